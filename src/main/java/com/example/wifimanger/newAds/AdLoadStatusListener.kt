@@ -1,0 +1,5 @@
+package com.example.wifimanger.newAds
+
+interface AdLoadStatusListener {
+   fun AdLoadedStatus(status:Boolean, position:Int);
+}

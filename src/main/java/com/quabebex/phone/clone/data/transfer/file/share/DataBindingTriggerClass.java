@@ -1,0 +1,6 @@
+package com.quabebex.phone.clone.data.transfer.file.share;
+
+/**
+ * Empty class that triggers data binding code generation.
+ */
+public class DataBindingTriggerClass {}

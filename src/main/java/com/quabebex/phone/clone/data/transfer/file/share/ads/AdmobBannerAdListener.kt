@@ -1,0 +1,6 @@
+package com.quabebex.phone.clone.data.transfer.file.share.ads
+
+interface AdmobBannerAdListener {
+    fun onAdLoaded()
+    fun onAdFailed()
+}

@@ -1,0 +1,12 @@
+package com.quabebex.phone.clone.data.transfer.file.share.fragments.qr
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun QRSendDataFragment.resetAndShowHome() {
+    // The reset finishes before goHomeBlock, which then runs on the main thread.
+    performDeepReset()
+    withContext(Dispatchers.Main) {
+        goHomeBlock()
+    }
+}

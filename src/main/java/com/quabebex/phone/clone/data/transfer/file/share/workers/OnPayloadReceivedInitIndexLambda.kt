@@ -1,0 +1,10 @@
+package com.quabebex.phone.clone.data.transfer.file.share.workers
+
+/**
+ * Same coordinator call as the total variant, with index as argument.
+ */
+private suspend fun ReceiveFileWorker.onPayloadReceived_init_1(
+            index: Int,
+        ) {
+            transferCoordinator.initializeTransfer(index)
+}

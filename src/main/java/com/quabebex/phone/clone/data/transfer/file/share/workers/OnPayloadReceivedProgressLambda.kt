@@ -1,0 +1,29 @@
+package com.quabebex.phone.clone.data.transfer.file.share.workers
+
+import android.util.Log
+
+import com.quabebex.phone.clone.data.transfer.file.share.model.TransferState
+
+internal suspend fun ReceiveFileWorker.onPayloadReceived_progress_3(
+                filename: kotlin.String?,
+                currentTotal: Int,
+                ) {
+
+                    // A null filename shows a placeholder. Current file, speed and bytes
+                    // transferred are sent as zero; completed files and total bytes come from the
+                    // worker's counters.
+                    val currentFilename = filename ?: "Receiving file..."
+                    Log.d("ReceiveFileWorker", "Updating progress for file: $currentFilename")
+                    updateProgress(
+                        TransferState.TRANSFERRING(
+                            fileName = currentFilename,
+                            currentFile = 0,
+                            totalFiles = currentTotal,
+                            completedFiles = completedFilesCount.get(),
+                            totalBytes = totalBytesReceived.get(),
+                            networkSpeed = 0L,
+                            bytesTransferred = 0L,
+                            totalConnected = 0L
+                        )
+                    )
+}
