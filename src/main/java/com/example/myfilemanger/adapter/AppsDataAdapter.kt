@@ -54,7 +54,7 @@ class AppsDataAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // While this is false, the holder is not reused for other rows, so the listeners attached
         // below stay with this row's item.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         val file = list[position]
 
         holder.name.text = file.appName

@@ -494,7 +494,7 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
                 QuabeBexDatabase::class.java, "QuabeBex_DataBase"
             ).build()
             // Throws NullPointerException if the DAO accessor returns null.
-            localhistroy = db.localhistroydao()!!
+            localhistroy = db.localHistoryDao()!!
             return db
         }
     }

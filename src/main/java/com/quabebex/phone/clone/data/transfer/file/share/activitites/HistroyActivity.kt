@@ -21,7 +21,7 @@ class HistroyActivity : AppCompatActivity() {
         binding.back.setOnClickListener {
              finish()
         }
-        historyadapter = HistoryDataAdpater(emptyList())
+        historyadapter = HistoryDataAdpater()
         val layoutManager = LinearLayoutManager(this)
         binding.itemReceivingRecyclerView.layoutManager = layoutManager
 
@@ -34,9 +34,9 @@ class HistroyActivity : AppCompatActivity() {
         viewModel.myLiveData.observe(this) {
                 presentdata-> // Update UI based on new data
 
-            historyadapter.setList(presentdata.filter{
+            historyadapter.list = presentdata.filter{
                 it.issent==false
-            })
+            }
             if(historyadapter.list.size>0){
                 binding.nodataFound.visibility= View.GONE
             }

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  * NavController is retrieved from the NavHostFragment in onCreate.
  */
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     private lateinit var navController: NavController
     private lateinit var bannerAdManager: BannerAdManager
@@ -80,7 +80,7 @@ class MainActivity : AppCompatActivity() {
         setupNavigationListener()
         
         // Set callback to refresh banner when Firebase config loads
-        appUpdate?.setOnConfigValuesApplied {
+        appUpdate?.onConfigValuesApplied = {
             navController.currentDestination?.id?.let { handleCollapsibleBanner(it) }
         }
 
@@ -264,7 +264,7 @@ class MainActivity : AppCompatActivity() {
                     container = bannerContainer,
                     isCollapsible = shouldLoadCollapsible,
                     forSplash = isSplash,
-                    onAdStateListener = {
+                    onAdLoaded = {
                         Log.d(TAG, "Banner ad loaded for fragment $currentFragmentId")
                     }
                 )
@@ -409,9 +409,9 @@ class MainActivity : AppCompatActivity() {
             appOpenManager?.apply {
                 setCurrentActivity(this@MainActivity)
                 fetchAd(
-                    onAdLoaded = {
+                    onAdShown = {
                     },
-                    onAdFailedToLoad = {
+                    onAdFailed = {
                         Log.e("MainFragment", "Failed to load app open ad")
                     }
                 )
@@ -653,7 +653,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         // Clear the callback reference to prevent memory leaks
-        (application as? App)?.setOnConfigValuesApplied(null)
+        (application as? App)?.onConfigValuesApplied = null
         
         super.onDestroy()
 

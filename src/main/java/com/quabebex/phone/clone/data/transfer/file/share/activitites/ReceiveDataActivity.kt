@@ -342,7 +342,7 @@ class ReceiveDataActivity : AppCompatActivity() {
 
         private fun updatePayloadProgress(payloadId: Long, progress: Int) {
 
-            payloadAdapter.updatedataProgress(payloadId, progress)
+            payloadAdapter.updateProgress(payloadId, progress)
         }
 
         // A message of the form "<payloadId>:<filename>" names the file sent with that payload id.

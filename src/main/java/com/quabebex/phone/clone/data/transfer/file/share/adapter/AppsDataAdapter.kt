@@ -47,7 +47,7 @@ class AppsDataAdapter(private val viewModel: SelectionViewModel) : ListAdapter<A
         return MyViewHolder(inflate)
     }
 
-    fun getList(): List<AppInfo> = currentList
+    val list: List<AppInfo> get() = currentList
     fun setList(list: List<AppInfo>) = submitList(list)
 
     // Sync app selection state with ViewModel

@@ -136,7 +136,7 @@ class ContactsAdapter(private val viewModel: SelectionViewModel) :
         }
     }
 
-    fun getList(): List<SelectedDataModel> = currentList
+    val list: List<SelectedDataModel> get() = currentList
 
     fun setList(mutableList: List<SelectedDataModel>) {
         submitList(mutableList)

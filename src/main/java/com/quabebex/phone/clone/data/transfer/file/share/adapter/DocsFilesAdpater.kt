@@ -134,7 +134,7 @@ class DocsFilesAdpater(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // Holders are kept out of the recycled pool, so a view's listeners and state stay tied to
         // the holder they were set up on.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         val currentItem = getItem(position)
         holder.binding.name.text = File(currentItem.path).name
         // File.length() returns 0 for a missing file, so the size then reads as zero.

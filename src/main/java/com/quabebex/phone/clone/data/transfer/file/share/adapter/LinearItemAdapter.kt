@@ -66,7 +66,7 @@ class LinearItemAdapter(
 
     @SuppressLint("UseSwitchCompatOrMaterialCode")
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         val data = getItem(position)
 
         Glide.with(context)
@@ -106,7 +106,7 @@ class LinearItemAdapter(
                 val selected = SelectedDataModel(
                     id = currentItem.id,
                     uri = currentItem.uri,
-                    name = File(currentItem.path).name,
+                    fileName = File(currentItem.path).name,
                     size = currentItem.size,
                     checked = newCheckedState,
                     path = currentItem.path
@@ -160,7 +160,7 @@ class LinearItemAdapter(
                 val selected = SelectedDataModel(
                     id = currentItem.id,
                     uri = currentItem.uri,
-                    name = File(currentItem.path).name,
+                    fileName = File(currentItem.path).name,
                     size = currentItem.size,
                     checked = isChecked,
                     path = currentItem.path
@@ -230,7 +230,7 @@ class LinearItemAdapter(
                 SelectedDataModel(
                     id = item.id,
                     uri = item.uri,
-                    name = File(item.path).name,
+                    fileName = File(item.path).name,
                     size = item.size,
                     checked = true,
                     path = item.path
@@ -263,7 +263,7 @@ class LinearItemAdapter(
                 SelectedDataModel(
                     id = item.id,
                     uri = item.uri,
-                    name = File(item.path).name,
+                    fileName = File(item.path).name,
                     size = item.size,
                     checked = false,
                     path = item.path

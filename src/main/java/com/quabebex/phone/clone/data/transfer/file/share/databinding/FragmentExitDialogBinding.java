@@ -34,6 +34,12 @@ public abstract class FragmentExitDialogBinding extends ViewDataBinding {
   public final MaterialCardView btnDelete;
 
   @NonNull
+  public final TextView btnNoP;
+
+  @NonNull
+  public final TextView btnYesP;
+
+  @NonNull
   public final MaterialCardView cvMain;
 
   @NonNull
@@ -66,13 +72,15 @@ public abstract class FragmentExitDialogBinding extends ViewDataBinding {
    */
   protected FragmentExitDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TemplateView adNative, MaterialCardView btnCancel, MaterialCardView btnDelete,
-      MaterialCardView cvMain, LinearLayout flTitle, ShapeableImageView ivHide,
-      ConstraintLayout lyButtons, ProgressBar progressBar, TextView tvCancel, TextView tvDescription,
-      TextView tvPermission, TextView tvYes) {
+      TextView btnNoP, TextView btnYesP, MaterialCardView cvMain, LinearLayout flTitle,
+      ShapeableImageView ivHide, ConstraintLayout lyButtons, ProgressBar progressBar,
+      TextView tvCancel, TextView tvDescription, TextView tvPermission, TextView tvYes) {
     super(_bindingComponent, _root, _localFieldCount);
     this.adNative = adNative;
     this.btnCancel = btnCancel;
     this.btnDelete = btnDelete;
+    this.btnNoP = btnNoP;
+    this.btnYesP = btnYesP;
     this.cvMain = cvMain;
     this.flTitle = flTitle;
     this.ivHide = ivHide;

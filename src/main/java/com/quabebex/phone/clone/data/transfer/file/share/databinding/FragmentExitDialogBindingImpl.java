@@ -22,7 +22,7 @@ public class FragmentExitDialogBindingImpl extends FragmentExitDialogBinding  {
     static {
         sIncludes = null;
         // Maps each view id to its slot in the bindings array. Slot 0 is the root, which is why
-        // mapBindings is sized 13 for 12 ids. Indices must stay in step with the casts in the
+        // mapBindings is sized 15 for 14 ids. Indices must stay in step with the casts in the
         // constructor below.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.cvMain, 1);
@@ -37,6 +37,8 @@ public class FragmentExitDialogBindingImpl extends FragmentExitDialogBinding  {
         sViewsWithIds.put(R.id.tv_yes, 10);
         sViewsWithIds.put(R.id.progressBar, 11);
         sViewsWithIds.put(R.id.ivHide, 12);
+        sViewsWithIds.put(R.id.btn_no_p, 13);
+        sViewsWithIds.put(R.id.btn_yes_p, 14);
     }
     /**
      * All bits start set. The constructor's invalidateAll then narrows this to the single 0x1
@@ -47,13 +49,15 @@ public class FragmentExitDialogBindingImpl extends FragmentExitDialogBinding  {
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     public FragmentExitDialogBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
     private FragmentExitDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.google.android.ads.nativetemplates.TemplateView) bindings[4]
             , (com.google.android.material.card.MaterialCardView) bindings[7]
             , (com.google.android.material.card.MaterialCardView) bindings[9]
+            , (android.widget.TextView) bindings[13]
+            , (android.widget.TextView) bindings[14]
             , (com.google.android.material.card.MaterialCardView) bindings[1]
             , (android.widget.LinearLayout) bindings[2]
             , (com.google.android.material.imageview.ShapeableImageView) bindings[12]

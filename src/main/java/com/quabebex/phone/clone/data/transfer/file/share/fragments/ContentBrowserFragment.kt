@@ -236,7 +236,7 @@ class ContentBrowserFragment : Hilt_ContentBrowserFragment() {
                     requestPermissions(com.quabebex.phone.clone.data.transfer.file.share.utils.Constants.STORAGE_READ_PERMISSIONS, REQUEST_CODE_STORAGE_READ)
                 }
             },
-            onDeny = {
+            onCancel = {
                 com.quabebex.phone.clone.data.transfer.file.share.utils.FirebaseEventsHelper.postAnalytic("content_browser_storage_read_consent_cancelled")
             }
         )
@@ -440,8 +440,8 @@ class ContentBrowserFragment : Hilt_ContentBrowserFragment() {
             if (!PurchaseConstants.isSubscribed() && Constants.shouldShowAdOnBack) {
                 AdMobInterstitial.loadAndShowInterstitialAd(
                     activity = requireActivity(),
-                    unitId = getIntId(),
-                    onComplete = {
+                    adUnitId = getIntId(),
+                    goForward = {
                         // Navigate directly after ad completes
                         safeExecuteAfterAd(100) {
                             navigateUpSafely()

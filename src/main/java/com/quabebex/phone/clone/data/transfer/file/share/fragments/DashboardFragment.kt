@@ -138,7 +138,7 @@ class DashboardFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
         }
 
         // Get BillingHelper from application
-        billingHelper = (requireActivity().application as com.quabebex.phone.clone.data.transfer.file.share.activitites.App).getBillingHelper()
+        billingHelper = (requireActivity().application as com.quabebex.phone.clone.data.transfer.file.share.activitites.App).billingHelper
         setUpBilling()
         setupBackPressHandler()
 
@@ -539,7 +539,7 @@ class DashboardFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
             R.id.language -> {
                 navigateSafely(
                     R.id.action_dashboardFragment_to_languageSelectionFragment,
-                    source = "drawer_language_navigation"
+                    eventName = "drawer_language_navigation"
                 )
             }
             R.id.removeAds -> {
@@ -1002,7 +1002,7 @@ class DashboardFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
             }
 
             // The mode is saved and applied before recreate so the rebuilt activity picks it up.
-            ThemeManager.applyTheme(requireContext(), selectedThemeMode)
+            ThemeManager.changeThemeMode(requireContext(), selectedThemeMode)
             dialog.dismiss()
             
             // Restart activity to apply theme changes

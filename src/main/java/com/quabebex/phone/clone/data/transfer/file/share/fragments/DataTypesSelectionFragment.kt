@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  * Fragment for displaying and selecting different types of data to transfer
  */
 @AndroidEntryPoint
-class DataTypesSelectionFragment : Fragment() {
+class DataTypesSelectionFragment : Hilt_DataTypesSelectionFragment() {
 
     private var _binding: FragmentDataTypesSelectionBinding? = null
     private var adapter: FileCategoryPhoneCloneAdapter? = null
@@ -91,8 +91,8 @@ class DataTypesSelectionFragment : Fragment() {
             // Also try immediately
             showNativeAd()
         } else {
-            _binding?.let { gone(it.nativeAdLoader) }
-            _binding?.let { gone(it.adNative) }
+            _binding?.let { it.nativeAdLoader.gone() }
+            _binding?.let { it.adNative.gone() }
         }
 
         setupBackPressHandler()
@@ -117,10 +117,11 @@ class DataTypesSelectionFragment : Fragment() {
 
     private fun initObservers() {
         mediaViewModel.mediaList.observe(viewLifecycleOwner) {
-            // Replaces the whole global list with the media entries, so anything added to it
-            // before this emission is dropped.
-            if (Utils.selectedDataForPhoneClone.isNotEmpty()) Utils.selectedDataForPhoneClone.clear()
-            Utils.selectedDataForPhoneClone.addAll(it)
+            // Replaces the media groups at the head of the global list; an Apps group that
+            // arrived first is kept.
+            Utils.selectedDataForPhoneClone.removeAll { group -> group.typeOfFile != "Apps" }
+            Utils.selectedDataForPhoneClone.addAll(0, it)
+            adapter?.submitList(Utils.selectedDataForPhoneClone.toList())
             updateSelectionStatus()
         }
 
@@ -131,7 +132,7 @@ class DataTypesSelectionFragment : Fragment() {
                         it.appName,
                         Uri.parse(it.appUri),
                         it.appName + getString(R.string.file_extension_apk),
-                        it.appUri.length,
+                        it.appUri.length.toLong(),
                         it.checked,
                         it.appUri,
                         "Apps"
@@ -140,6 +141,7 @@ class DataTypesSelectionFragment : Fragment() {
             )
             // The apps list arrives as one extra group appended after the media groups, starting
             // unselected with a count equal to the number of apps.
+            Utils.selectedDataForPhoneClone.removeAll { group -> group.typeOfFile == "Apps" }
             Utils.selectedDataForPhoneClone.add(
                 SelectedPhoneCloneDataModel(
                     convertedList,
@@ -148,7 +150,7 @@ class DataTypesSelectionFragment : Fragment() {
                     convertedList.size,
                 )
             )
-            _binding?.let { gone(it.pbLoading) }
+            _binding?.let { it.pbLoading.gone() }
             // The adapter is built only once the app list arrives, so the loading indicator stays
             // visible until then.
             initAdatper()
@@ -157,7 +159,7 @@ class DataTypesSelectionFragment : Fragment() {
 
         isAnyItemSelected.observe(viewLifecycleOwner) {
             _binding?.let { binding ->
-                if (it == true) visible(binding.sendDataButton) else gone(binding.sendDataButton)
+                if (it == true) binding.sendDataButton.visible() else binding.sendDataButton.gone()
             }
         }
     }
@@ -176,7 +178,7 @@ class DataTypesSelectionFragment : Fragment() {
     }
 
     private fun initUi() {
-        _binding?.let { visible(it.pbLoading) }
+        _binding?.let { it.pbLoading.visible() }
         mediaViewModel.fetchAllMedia()
         appViewModel.getInstalledAppsFine(requireActivity().packageManager, false)
     }
@@ -279,17 +281,17 @@ class DataTypesSelectionFragment : Fragment() {
 
                     // Check binding again inside observer
                     _binding?.let { binding ->
-                        gone(binding.nativeAdLoader)
+                        binding.nativeAdLoader.gone()
                         try {
-                            visible(binding.adNative)
+                            binding.adNative.visible()
                             binding.adNative.setStyles(styles)
                             binding.adNative.setNativeAd(it)
                         } catch (e: IllegalStateException) {
                             android.util.Log.e("DataTypesSelectionFragment", "Failed to set native ad: ${e.message}", e)
-                            gone(binding.adNative)
+                            binding.adNative.gone()
                         } catch (e: Exception) {
                             android.util.Log.e("DataTypesSelectionFragment", "Failed to set native ad: ${e.message}", e)
-                            gone(binding.adNative)
+                            binding.adNative.gone()
                         }
                     }
                 } else {
@@ -299,8 +301,8 @@ class DataTypesSelectionFragment : Fragment() {
             }
         } else {
             // Subscribers, or runs where ads are turned off, never see the ad views or the loader.
-            gone(currentBinding.nativeAdLoader)
-            gone(currentBinding.adNative)
+            currentBinding.nativeAdLoader.gone()
+            currentBinding.adNative.gone()
         }
     }
 

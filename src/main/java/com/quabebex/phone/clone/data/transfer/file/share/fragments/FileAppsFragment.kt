@@ -22,7 +22,7 @@ import com.quabebex.phone.clone.data.transfer.file.share.viewmodel.SelectionView
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class FileAppsFragment : Fragment() {
+class FileAppsFragment : Hilt_FileAppsFragment() {
     var binding: FragmentFileAppsBinding? = null
     /**
      * Activity-scoped and shared with sibling screens, unlike appViewModel, which belongs to this
@@ -51,7 +51,7 @@ class FileAppsFragment : Fragment() {
         appAdapter = AppsDataAdapter(selectionViewModel)
         
         // Set up the selection callback to notify parent fragment when selection changes
-        appAdapter.setOnSelectionChanged { updatedAppList ->
+        appAdapter.onSelectionChanged = { updatedAppList ->
             // Update select-all checkbox state
             updateSelectionData(updatedAppList)
         }
@@ -101,7 +101,7 @@ class FileAppsFragment : Fragment() {
             // Selection state is rebuilt from the activity-scoped SelectionViewModel on every
             // emission, so choices made before a reload or in another screen stay ticked.
             val updatedList = list.map { app ->
-                app.copy(isSelected = selectionViewModel.isItemSelected(app.appName, app.appUri))
+                app.copy(checked = selectionViewModel.isItemSelected(app.appName, app.appUri))
             }
             appAdapter.submitList(updatedList)
             updateSelectAllCheckbox(updatedList)

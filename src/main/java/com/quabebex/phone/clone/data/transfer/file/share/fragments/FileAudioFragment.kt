@@ -22,7 +22,7 @@ import com.quabebex.phone.clone.data.transfer.file.share.viewmodel.SelectionView
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class FileAudioFragment : Fragment() {
+class FileAudioFragment : Hilt_FileAudioFragment() {
     var binding: FragmentFileAudioBinding? = null
     private lateinit var musicViewModel: MusicFileViewModel
     private lateinit var docsAdapter: DocsFilesAdpater
@@ -49,7 +49,7 @@ class FileAudioFragment : Fragment() {
         docsAdapter = DocsFilesAdpater(selectionViewModel)
 
         // Set selection callback
-        docsAdapter.setOnSelectionChanged { updatedList ->
+        docsAdapter.onSelectionChanged = { updatedList ->
             updateSelectionData(updatedList)
         }
 

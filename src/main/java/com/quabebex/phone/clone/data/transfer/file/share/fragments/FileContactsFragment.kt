@@ -38,7 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
  *
  */
 @AndroidEntryPoint
-class FileContactsFragment : Fragment() {
+class FileContactsFragment : Hilt_FileContactsFragment() {
 
     private lateinit var contactsAdapter: ContactsAdapter
     private lateinit var contactsViewModel: ContactsViewModel
@@ -72,7 +72,7 @@ class FileContactsFragment : Fragment() {
         contactsAdapter = ContactsAdapter(selectionViewModel)
         
         // Set selection change listener
-        contactsAdapter.setOnSelectionChanged { updatedList ->
+        contactsAdapter.onSelectionChanged = { updatedList ->
             // Update checkbox when selection changes from adapter
             updateSelectionData(updatedList)
         }
@@ -257,7 +257,7 @@ class FileContactsFragment : Fragment() {
                         requestPermissionLauncher.launch(Manifest.permission.READ_CONTACTS)
                     }
                 },
-                onDeny = {
+                onCancel = {
                     // Show message that permission is required
                     showPermissionDeniedMessage()
                 }

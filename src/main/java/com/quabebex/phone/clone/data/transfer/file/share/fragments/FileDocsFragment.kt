@@ -43,7 +43,7 @@ class FileDocsFragment : Hilt_FileDocsFragment() {
         FirebaseEventsHelper.postAnalytic("file_docs_screen_created")
 
         docsAdapter = DocsFilesAdpater(selectionViewModel)
-        docsAdapter.setOnSelectionChanged { list ->
+        docsAdapter.onSelectionChanged = { list ->
             updateSelectionData(list)
         }
         binding?.recyclerview?.apply {
@@ -97,7 +97,7 @@ class FileDocsFragment : Hilt_FileDocsFragment() {
     }
 
     private fun updateSelectAllCheckbox(adapterList: List<SelectedDataModel>) {
-        val selectedCount = selectionViewModel.selectionCount
+        val selectedCount = selectionViewModel.getSelectionCount()
         val total = adapterList.size
         
         // "All selected" needs a non-empty list, a positive selected count equal to the list size,

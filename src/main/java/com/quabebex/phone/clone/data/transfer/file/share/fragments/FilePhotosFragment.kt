@@ -48,7 +48,7 @@ class FilePhotosFragment : Hilt_FilePhotosFragment() {
         FirebaseEventsHelper.postAnalytic("file_photos_screen_created")
 
         photoAdapter = LinearItemAdapter(selectionViewModel)
-        photoAdapter.setOnSelectionChanged { adapterList ->
+        photoAdapter.onSelectionChanged = { adapterList ->
             updateSelectionData(adapterList)
         }
 

@@ -22,7 +22,7 @@ import com.quabebex.phone.clone.data.transfer.file.share.viewmodel.VideoFilesVie
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class FileVideoFragment : Fragment() {
+class FileVideoFragment : Hilt_FileVideoFragment() {
     
     /**
      * Activity-scoped, so selections are shared with other fragments of the same activity. The
@@ -46,7 +46,7 @@ class FileVideoFragment : Fragment() {
         FirebaseEventsHelper.postAnalytic("file_video_screen_created")
         
         videosAdapter = LinearItemAdapter(selectionViewModel)
-        videosAdapter.setOnSelectionChanged { adapterList ->
+        videosAdapter.onSelectionChanged = { adapterList ->
             updateSelectionData(adapterList)
         }
         

@@ -138,7 +138,7 @@ class IntroFragment : Fragment() {
         // Marks the first dot active before any page-change callback has run.
         updateDots(0)
         _binding?.ivClose?.let {
-            it.setAnalyticsClickListener(event = "intro_close_native") {
+            it.setAnalyticsClickListener(eventName = "intro_close_native") {
                 _binding?.lyFullScreenAd?.gone()
                 // postValue delivers the null asynchronously on the main thread. The layout swap
                 // below happens right away.
@@ -161,7 +161,7 @@ class IntroFragment : Fragment() {
             }
         })
 
-        nextButton?.setAnalyticsClickListener(event = "intro_next_button_click") {
+        nextButton?.setAnalyticsClickListener(eventName = "intro_next_button_click") {
             viewPager?.let { pager ->
                 val currentItem: Int = pager.currentItem
                 // With five items, pages 0 to 3 move forward and page 4 runs the finish flow.
@@ -333,22 +333,22 @@ class IntroFragment : Fragment() {
     private fun moveToPremium() {
         if (Constants.shouldShowPremium) {
             // fromSplash is set before navigating so the premium screen sees it on arrival.
-            Constants.fromSplash = true
+            Constants.isFromSplash = true
             if (Constants.shouldShowNewPremium) {
                 navigateWithEventSafely(
-                    event = "intro_nav_premium",
-                    destinationId = R.id.action_introFragment_to_modernPremiumFragment
+                    eventName = "intro_nav_premium",
+                    resId = R.id.action_introFragment_to_modernPremiumFragment
                 )
             } else {
                 navigateWithEventSafely(
-                    event = "intro_nav_premium",
-                    destinationId = R.id.action_introFragment_to_premiumFragment
+                    eventName = "intro_nav_premium",
+                    resId = R.id.action_introFragment_to_premiumFragment
                 )
             }
         } else {
             navigateWithEventSafely(
-                event = "intro_nav_dashboard",
-                destinationId = R.id.action_introFragment_to_dashboardFragment
+                eventName = "intro_nav_dashboard",
+                resId = R.id.action_introFragment_to_dashboardFragment
             )
         }
     }

@@ -118,7 +118,7 @@ class LanguageSelectionFragment : Hilt_LanguageSelectionFragment() {
     private fun changeLanguage() {
         // Marked before the same-language check, so it is also set when no language change
         // happens.
-        Constants.setLanguageChangeInProgress(true)
+        Constants.isLanguageChangeInProgress = true
 
         lifecycleScope.launch {
             try {
@@ -164,12 +164,12 @@ class LanguageSelectionFragment : Hilt_LanguageSelectionFragment() {
 
                     if (PurchaseConstants.isSubscribed()) {
                         navigateWithEventSafely("language_nav_dashboard", R.id.action_languageSelectionFragment_to_dashboardFragment)
-                    } else if (Constants.isFromScreen() == "splash") {
+                    } else if (Constants.fromScreen == "splash") {
 
                         when {
                             Constants.shouldShowPremium -> {
                                 // Recorded before either premium destination is chosen.
-                                Constants.setFromSplash(true)
+                                Constants.isFromSplash = true
                                 when {
                                     Constants.shouldShowNewPremium -> navigateWithEventSafely("language_nav_premium", R.id.action_languageSelectionFragment_to_modernPremiumFragment)
 

@@ -400,7 +400,7 @@ class MainFragment : Hilt_MainFragment() {
                                 if (isAdded && !isDetached && !isRemoving && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                                     // Set only on routes to a premium screen, just before
                                     // navigating.
-                                    Constants.fromSplash = true
+                                    Constants.isFromSplash = true
                                     if (Constants.shouldShowNewPremium){
                                         navigateWithEventSafely(
                                             "main_nav_premium",
@@ -435,7 +435,7 @@ class MainFragment : Hilt_MainFragment() {
                         } else {
                             if (Constants.shouldShowPremium && (PurchaseConstants.isSubscribed != true)) {
                                 if (isAdded && !isDetached && !isRemoving && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
-                                    Constants.fromSplash = true
+                                    Constants.isFromSplash = true
                                     // This path always uses the classic premium screen;
                                     // shouldShowNewPremium is only read when the intro is done.
                                     navigateWithEventSafely(

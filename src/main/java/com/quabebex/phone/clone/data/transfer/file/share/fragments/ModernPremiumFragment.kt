@@ -222,9 +222,9 @@ class ModernPremiumFragment : Fragment() {
                     val offerInfo = SubscriptionOfferParser.parse(productDetails)
                     val model = PremiumPlanModel(
                         productId = productDetails.productId,
-                        title = offerInfo.offerPrice,
-                        description = productDetails.title,
-                        details = productDetails.description,
+                        priceAmount = offerInfo.offerPrice,
+                        title = productDetails.title,
+                        description = productDetails.description,
                         hasOffer = offerInfo.hasOffer,
                         offerPrice = if (offerInfo.hasOffer) offerInfo.offerPrice else null,
                         originalPrice = if (offerInfo.hasOffer) offerInfo.originalPrice else null,
@@ -269,7 +269,7 @@ class ModernPremiumFragment : Fragment() {
         adapter = ModernPremiumPlanAdapter(
             requireContext(),
             listOfPurchases ?: arrayListOf(),
-            onItemClick = {
+            onClick = {
                 selectedPlan = it
             }
         )

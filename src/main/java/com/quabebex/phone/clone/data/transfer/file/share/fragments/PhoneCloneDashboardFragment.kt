@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.quabebex.phone.clone.data.transfer.file.share.R
@@ -25,6 +26,7 @@ import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.navigat
 import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.safeExecuteAfterAd
 import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.setAnalyticsClickListener
 import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.visible
+import com.quabebex.phone.clone.data.transfer.file.share.viewmodel.SelectionViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -37,6 +39,7 @@ class PhoneCloneDashboardFragment : Fragment() {
      * does nothing once the view is gone.
      */
     private var _binding: FragmentPhoneCloneDashboardBinding? = null
+    private val selectionViewModel: SelectionViewModel by activityViewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -86,7 +89,7 @@ class PhoneCloneDashboardFragment : Fragment() {
                 // The sender flow always starts from an empty data selection. The receiver branch
                 // below keeps the existing one.
                 Constants.selectionType = Constants.sender
-                Utils.selecteddata.clear()
+                selectionViewModel.clearAll()
                 navigateSafely(R.id.action_phoneCloneDashboardFragment_to_dataTypesSelectionFragment)
             }
 
@@ -123,7 +126,7 @@ class PhoneCloneDashboardFragment : Fragment() {
             AdMobInterstitial.loadAndShowInterstitialAd(requireActivity(), getIntId()) { _ ->
                 safeExecuteAfterAd(100L) {
                     // Clear selection state
-                    Utils.selecteddata.clear()
+                    selectionViewModel.clearAll()
                     Utils.selectedDataForPhoneClone.clear()
                     Constants.selectionType = ""
                     navigateUpSafely()
@@ -131,7 +134,7 @@ class PhoneCloneDashboardFragment : Fragment() {
             }
         } else {
             // No ad, go back immediately with safe navigation
-            Utils.selecteddata.clear()
+            selectionViewModel.clearAll()
             Utils.selectedDataForPhoneClone.clear()
             Constants.selectionType = ""
             navigateUpSafely()

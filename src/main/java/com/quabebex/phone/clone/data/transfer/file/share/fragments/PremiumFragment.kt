@@ -83,7 +83,7 @@ class PremiumFragment : Hilt_PremiumFragment() {
         com.quabebex.phone.clone.data.transfer.file.share.utils.FirebaseEventsHelper.initializeFirebaseAnalytics(requireActivity())
         com.quabebex.phone.clone.data.transfer.file.share.utils.FirebaseEventsHelper.postAnalytic("premium_scrn_crtd")
 
-        com.quabebex.phone.clone.data.transfer.file.share.utils.PurchaseConstants.setCounter(1)
+        com.quabebex.phone.clone.data.transfer.file.share.utils.PurchaseConstants.counter = 1
 
         listForAdapter = ArrayList()
         listOfPurchases = ArrayList()
@@ -271,8 +271,8 @@ class PremiumFragment : Hilt_PremiumFragment() {
                         product.title,
                         product.description,
                         hasOffer = parsed.hasOffer,
-                        perWeekOfferPrice = if (parsed.hasOffer) parsed.offerPrice else null,
-                        perWeekOriginalPrice = if (parsed.hasOffer) parsed.originalPrice else null,
+                        offerPrice = if (parsed.hasOffer) parsed.offerPrice else null,
+                        originalPrice = if (parsed.hasOffer) parsed.originalPrice else null,
                         offerDurationDescription = parsed.offerDurationDescription,
                         priceAfterOffer = if (parsed.hasOffer) parsed.priceAfterOffer else null,
                         priceAfterOfferDescription = if (parsed.hasOffer) parsed.priceAfterOfferDescription else null
@@ -289,13 +289,13 @@ class PremiumFragment : Hilt_PremiumFragment() {
                 // filtering removed every plan, none is set but the adapter is still built with an
                 // empty list.
                 if (defaultPackage != null) {
-                    com.quabebex.phone.clone.data.transfer.file.share.utils.PurchaseConstants.setFirstPackage(
+                    com.quabebex.phone.clone.data.transfer.file.share.utils.PurchaseConstants.firstPackage = (
                         defaultPackage
                     )
                     setupAdapter()
                 } else {
                     listForAdapter?.firstOrNull()?.let {
-                        com.quabebex.phone.clone.data.transfer.file.share.utils.PurchaseConstants.setFirstPackage(
+                        com.quabebex.phone.clone.data.transfer.file.share.utils.PurchaseConstants.firstPackage = (
                             it
                         )
                     }

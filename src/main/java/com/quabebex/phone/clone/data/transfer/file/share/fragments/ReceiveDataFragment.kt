@@ -80,7 +80,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class ReceiveDataFragment : Fragment() {
+class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
 
     companion object {
         /**
@@ -268,8 +268,10 @@ class ReceiveDataFragment : Fragment() {
                     roleExchangeManager.clearRoleExchange()
                 }
                 ensureNotificationThenRun {
-                    connectionsManager.registerPayloadCallback("UI_CALLBACK_RECEIVE", ReceiveFilePayloadCallback())
-                    viewModel.startReceiving(endpointId)
+                    lifecycleScope.launch {
+                        connectionsManager.registerPayloadCallback("UI_CALLBACK_RECEIVE", ReceiveFilePayloadCallback())
+                    }
+                    viewModel.startReceiveTransfer(endpointId)
                 }
             } else {
                 Log.d(TAG, "Normal receiver flow - starting advertising")
@@ -750,12 +752,12 @@ class ReceiveDataFragment : Fragment() {
             val hasEndpoint = !connectionStateManager.activeEndpointId.isNullOrEmpty()
             // The connection stays up while a transfer, a role exchange or any recorded endpoint
             // remains. Something else then owns it, and this fragment does no cleanup.
-            if (isTransferInProgress() || connectionStateManager.isTransferActive ||
-                connectionStateManager.isRoleExchangeInProgress || hasEndpoint
+            if (isTransferInProgress() || connectionStateManager.isTransferActive() ||
+                connectionStateManager.isRoleExchangeInProgress() || hasEndpoint
             ) {
                 Log.w(
                     TAG,
-                    "Fragment destroyed but connection must remain active (transfer=${connectionStateManager.isTransferActive}, roleExchange=${connectionStateManager.isRoleExchangeInProgress}, hasEndpoint=$hasEndpoint)"
+                    "Fragment destroyed but connection must remain active (transfer=${connectionStateManager.isTransferActive()}, roleExchange=${connectionStateManager.isRoleExchangeInProgress()}, hasEndpoint=$hasEndpoint)"
                 )
                 Log.w(TAG, "Skipping cleanup - connection will be managed by new fragment or worker")
                 return
@@ -971,7 +973,7 @@ class ReceiveDataFragment : Fragment() {
         try {
             // Wait up to 20 * 250 ms for the worker to publish its work id
             for (attempt in 0 until 20) {
-                val workId = viewModel.currentWorkId
+                val workId = viewModel.getCurrentWorkId()
                 if (!workId.isNullOrEmpty()) {
                     flushPendingToWorker(workId)
                     return
@@ -1034,7 +1036,7 @@ class ReceiveDataFragment : Fragment() {
             return
         }
         // Asks for confirmation while a connection or transfer is live; otherwise leaves at once.
-        if (connectionActive || isTransferInProgress() || connectionStateManager.isTransferActive) {
+        if (connectionActive || isTransferInProgress() || connectionStateManager.isTransferActive()) {
             showConfirmationDialog()
         } else {
             safeNavigateUp()
@@ -1076,8 +1078,8 @@ class ReceiveDataFragment : Fragment() {
         if (shouldShowAd) {
             AdMobInterstitial.loadAndShowInterstitialAd(
                 activity = requireActivity(),
-                adId = intSendRecId,
-                onAdDismissed = {
+                adUnitId = intSendRecId,
+                goForward = {
                     view?.post {
                         if (isAdded && !isDetached && activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                             safeNavigate(R.id.action_receiveDataFragment_to_dashboardFragment)
@@ -1099,8 +1101,8 @@ class ReceiveDataFragment : Fragment() {
         if (shouldShowAd) {
             AdMobInterstitial.loadAndShowInterstitialAd(
                 activity = requireActivity(),
-                adId = intSendRecId,
-                onAdDismissed = {
+                adUnitId = intSendRecId,
+                goForward = {
                     view?.post {
                         if (isAdded && !isDetached && activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                             try {
@@ -1152,7 +1154,7 @@ class ReceiveDataFragment : Fragment() {
         try {
             // Refuses to disconnect while a transfer runs, so the transfer can finish in the
             // background.
-            val isTransferActive = isTransferInProgress() || connectionStateManager.isTransferActive
+            val isTransferActive = isTransferInProgress() || connectionStateManager.isTransferActive()
             if (isTransferActive) {
                 Log.w(TAG, "Transfer is in progress, cannot disconnect. Transfer will continue in background.")
                 isDisconnecting.set(false)
@@ -1205,9 +1207,9 @@ class ReceiveDataFragment : Fragment() {
         TransferDialogHelper.showCancelDialog(
             fragment = this,
             title = getString(R.string.cancel_receiving_data),
-            message = getString(R.string.are_you_sure_want_to_cancel),
-            yesAnalyticsEvent = "receive_data_cancel_dialog_yes_click",
-            noAnalyticsEvent = "receive_data_cancel_dialog_no_click",
+            description = getString(R.string.are_you_sure_want_to_cancel),
+            yesClickEventId = "receive_data_cancel_dialog_yes_click",
+            noClickEventId = "receive_data_cancel_dialog_no_click",
             onYes = { dialog ->
                 dialog.dismiss()
 
@@ -1413,7 +1415,7 @@ class ReceiveDataFragment : Fragment() {
                 // directly and this one ignores them. If the work id is known but the callback is
                 // missing, the payload is queued with the manager under that id. With no work id
                 // yet, it goes into the local buffer until waitForWorkIdAndFlush can hand it over.
-                val workId = viewModel.currentWorkId
+                val workId = viewModel.getCurrentWorkId()
                 if (workId != null) {
                     if (connectionsManager.getPayloadCallback(workId) != null) {
                         Log.d(TAG, "Worker callback found, skipping (Worker receives directly from master)")
@@ -1442,7 +1444,7 @@ class ReceiveDataFragment : Fragment() {
             try {
                 // Updates are routed exactly like payloads, so that an update never takes a
                 // different path from the payload it belongs to.
-                val workId = viewModel.currentWorkId
+                val workId = viewModel.getCurrentWorkId()
                 if (workId != null) {
                     if (connectionsManager.getPayloadCallback(workId) != null) {
                         Log.d(TAG, "Worker callback found, skipping update (Worker receives directly)")

@@ -174,7 +174,7 @@ class ReceiveDataFragmentConnectionLifecycleCallback internal constructor(
                             if (!owner.isTransferInProgress && !owner.connectionStateManager.isTransferActive()) {
                                 // Check if connection was re-established
                                 // Check both local flag and state manager
-                                if (owner.connectionActive || owner.connectionStateManager.isConnected()) {
+                                if (owner.connectionActive || owner.connectionStateManager.isConnected) {
                                     Log.d(
                                         owner.TAG,
                                         "Connection recovered, not showing error"

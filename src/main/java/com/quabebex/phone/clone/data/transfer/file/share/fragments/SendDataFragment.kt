@@ -25,6 +25,7 @@ import com.google.android.gms.nearby.Nearby
 import com.google.android.gms.nearby.connection.ConnectionInfo
 import com.google.android.gms.nearby.connection.ConnectionLifecycleCallback
 import com.google.android.gms.nearby.connection.ConnectionResolution
+import com.google.android.gms.nearby.connection.ConnectionsStatusCodes
 import com.google.android.gms.nearby.connection.ConnectionsClient
 import com.google.android.gms.nearby.connection.DiscoveredEndpointInfo
 import com.google.android.gms.nearby.connection.DiscoveryOptions
@@ -83,7 +84,7 @@ import kotlinx.coroutines.withContext
  * coroutine callbacks can arrive after the view or fragment is gone.
  */
 @AndroidEntryPoint
-class SendDataFragment : Fragment() {
+class SendDataFragment : Hilt_SendDataFragment() {
 
     private var postTransferDialog: Dialog? = null
     /**
@@ -293,7 +294,7 @@ class SendDataFragment : Fragment() {
                 )
 
                 ensureNotificationThenRun { startTransferViaViewModel(endpointId) }
-            } else if (!connectionStateManager.isConnected() && !connectionStateManager.isRoleExchangeInProgress()) {
+            } else if (!connectionStateManager.isConnected && !connectionStateManager.isRoleExchangeInProgress()) {
                 checkRequirementsAndStartDiscovery()
             } else {
                 Log.d(
@@ -456,7 +457,7 @@ class SendDataFragment : Fragment() {
                     }
 
                     is TransferState.CONNECTING -> {
-                        Log.d(TAG, "Transfer state: CONNECTING - ${state.status}")
+                        Log.d(TAG, "Transfer state: CONNECTING - ${state.message}")
                         _binding?.connectionLayout?.visible()
                         _binding?.itemReceivingRecyclerView?.gone()
                         _binding?.title?.text = getString(R.string.connecting)
@@ -469,7 +470,7 @@ class SendDataFragment : Fragment() {
                     is TransferState.TRANSFERRING -> {
                         Log.d(
                             TAG,
-                            "Transfer state: TRANSFERRING - ${state.currentFileName}, totalFiles=${state.totalFiles}, completedFiles=${state.completedFiles}, progress=${state.fileProgress}"
+                            "Transfer state: TRANSFERRING - ${state.currentFile}, totalFiles=${state.totalFiles}, completedFiles=${state.completedFiles}, progress=${state.fileProgress}"
                         )
                         _binding?.connectionLayout?.gone()
                         _binding?.itemReceivingRecyclerView?.visible()
@@ -493,7 +494,7 @@ class SendDataFragment : Fragment() {
                     }
 
                     is TransferState.SUCCESS -> {
-                        Log.d(TAG, "Transfer state: SUCCESS - from ${state.deviceName}")
+                        Log.d(TAG, "Transfer state: SUCCESS - ${state.message}")
                         _binding?.lottieAnimation?.visibility = View.GONE
                         handleTransferSuccess()
                     }
@@ -530,7 +531,7 @@ class SendDataFragment : Fragment() {
                                 this@SendDataFragment,
                                 getString(R.string.transfer_canceled),
                                 getString(R.string.transfer_canceled_desc),
-                                analyticName = "send_data_canceled_dialog_try_again_click",
+                                tryAgainClickEventId = "send_data_canceled_dialog_try_again_click",
                                 onTryAgain = { dialog ->
                                     dialog.dismiss()
                                     // Navigate back to SelectDataFragment
@@ -544,6 +545,7 @@ class SendDataFragment : Fragment() {
                             )
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -691,7 +693,7 @@ class SendDataFragment : Fragment() {
         }
 
         postTransferDialog = TransferDialogHelper.showPostTransferActionsDialog(
-            host = this@SendDataFragment,
+            fragment = this@SendDataFragment,
             title = getString(R.string.transfer_successful),
             onGoToHome = { dialog ->
                 FirebaseEventsHelper.postAnalytic("send_transfer_success_go_to_home_click")
@@ -760,12 +762,13 @@ class SendDataFragment : Fragment() {
                 }
                 Constants.MSG_ROLE_EXCHANGE_RESPONSE_REJECT -> {
                      // Check if connection still exists before showing dialog
-                     if (connectionStateManager.isConnected()) {
-                         TransferDialogHelper.showInformationDialog(
+                     if (connectionStateManager.isConnected) {
+                         TransferDialogHelper.showFailureDialog(
                              this@SendDataFragment,
                              getString(R.string.role_exchange_rejected),
-                             getString(R.string.other_side_rejected_desc)
-                         )
+                             getString(R.string.other_side_rejected_desc),
+                             "send_data_role_exchange_rejected_dialog_click"
+                         ) { it.dismiss() }
                      } else {
                          Log.d(TAG, "Connection closed, ignoring MSG_ROLE_EXCHANGE_RESPONSE_REJECT")
                      }
@@ -982,11 +985,14 @@ class SendDataFragment : Fragment() {
                 // TransferCoordinator.transferPayloadCallback. Both buttons replay a success
                 // dialog queued while this dialog was up.
                 TransferDialogHelper.showConnectionRequestDialog(
-                    host = this@SendDataFragment,
-                    onAcceptClick = {
+                    fragment = this@SendDataFragment,
+                    deviceName = info.endpointName,
+                    yesClickEventId = "send_data_connection_request_yes_click",
+                    noClickEventId = "send_data_connection_request_no_click",
+                    onYes = {
                          connectionsClient.acceptConnection(
                              endpointId,
-                             TransferCoordinator.transferPayloadCallback
+                             connectionsManager.masterPayloadCallback
                          )
                          isDialogShowing = false
                          if (pendingTransferSuccessDialog) {
@@ -994,7 +1000,7 @@ class SendDataFragment : Fragment() {
                              handleTransferSuccess()
                          }
                     },
-                    onRejectClick = {
+                    onNo = {
                         connectionsClient.rejectConnection(endpointId)
                         isConnectionInitiated = false
                         isDialogShowing = false
@@ -1032,7 +1038,7 @@ class SendDataFragment : Fragment() {
                         startTransferViaViewModel(endpointId)
                     }
                 } else {
-                    Log.e(TAG, "Connection failed: ${result.status.statusCodeString}")
+                    Log.e(TAG, "Connection failed: ${ConnectionsStatusCodes.getStatusCodeString(result.status.statusCode)}")
                     if (isAdded() && context != null) {
                         Toast.makeText(
                             requireContext(),
@@ -1161,7 +1167,7 @@ class SendDataFragment : Fragment() {
                             try {
                                 // The adapter gets a copy so later callbacks mutating listdevices
                                 // do not change the list it is drawing.
-                                adapter.setList(ArrayList(listdevices))
+                                adapter.submitList(ArrayList(listdevices))
                                 adapter.notifyDataSetChanged()
                                 
                                 // Notify adapter of data change to update UI
@@ -1199,7 +1205,7 @@ class SendDataFragment : Fragment() {
                             lifecycleScope.launch(Dispatchers.Main) {
                                 try {
                                     // Notify adapter of data change immediately
-                                    adapter.setList(ArrayList(listdevices))
+                                    adapter.submitList(ArrayList(listdevices))
                                     adapter.notifyDataSetChanged()
                                     
                                     Log.e(TAG, "onEndpointLost: Adapter updated with ${listdevices.size} devices")
@@ -1285,7 +1291,7 @@ class SendDataFragment : Fragment() {
                 return@launch
             }
             RatingDialogHelper.showRatingDialog(
-                host = this@SendDataFragment,
+                fragment = this@SendDataFragment,
                 onDismiss = { onDismiss() }
             )
         }
@@ -1301,10 +1307,10 @@ class SendDataFragment : Fragment() {
         }
 
         TransferDialogHelper.showFailureDialog(
-            host = this@SendDataFragment,
+            fragment = this@SendDataFragment,
             title = title,
-            desc = desc,
-            analyticName = "send_data_failure_dialog_try_again_click",
+            description = desc,
+            tryAgainClickEventId = "send_data_failure_dialog_try_again_click",
             onTryAgain = { dialog ->
                 dialog.dismiss()
                 // Handle back press on a post to ensure it runs in the main looper
@@ -1651,12 +1657,12 @@ class SendDataFragment : Fragment() {
         }
 
         TransferDialogHelper.showCancelDialog(
-            host = this@SendDataFragment,
+            fragment = this@SendDataFragment,
             title = getString(R.string.cancel_sending_data),
-            desc = getString(R.string.are_you_sure_want_to_cancel),
-            yesAnalyticName = "send_data_cancel_dialog_yes_click",
-            noAnalyticName = "send_data_cancel_dialog_no_click",
-            onConfirm = { dialog ->
+            description = getString(R.string.are_you_sure_want_to_cancel),
+            yesClickEventId = "send_data_cancel_dialog_yes_click",
+            noClickEventId = "send_data_cancel_dialog_no_click",
+            onYes = { dialog ->
                 dialog.dismiss()
                 userInitiatedCancel = true
                 viewModel.cancelTransfer()

@@ -6,7 +6,7 @@ internal suspend fun SendDataFragment.startExistingEndpointTransfer() {
     // The flag is cleared even when there is no active endpoint. In that case nothing is started.
     connectionStateManager.setRoleExchangeInProgress(false)
 
-    val endpointId = connectionStateManager.getActiveEndpointId()
+    val endpointId = connectionStateManager.activeEndpointId
     endpointId?.let { 
         Log.d(SendDataFragment.TAG, "Starting transfer to existing endpoint: $it")
         ensureNotificationThenRun(StartTransferToEndpoint(this, it))

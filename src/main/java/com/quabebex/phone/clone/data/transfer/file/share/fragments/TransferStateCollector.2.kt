@@ -37,7 +37,7 @@ internal class TransferStateCollector(private val sendDataFragment: SendDataFrag
                 // Show "connecting" only if no role exchange is running and no endpoint is active
                 val isInRoleExchange = sendDataFragment.connectionStateManager.isRoleExchangeInProgress
                 // A null endpoint id and an empty one both count as having no active endpoint.
-                val hasActiveEndpoint = sendDataFragment.connectionStateManager.getActiveEndpointId()?.isNotEmpty() == true
+                val hasActiveEndpoint = sendDataFragment.connectionStateManager.activeEndpointId?.isNotEmpty() == true
                 
                 if (!isInRoleExchange && !hasActiveEndpoint) {
                     val statusText = sendDataFragment._binding?.title

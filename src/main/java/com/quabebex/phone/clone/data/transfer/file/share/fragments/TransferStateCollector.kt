@@ -35,7 +35,7 @@ private class TransferStateCollector(
                 Log.d(fragment.TAG, "ReceiveDataFragment: CONNECTING state")
                 // Still waiting unless a role exchange is running or an endpoint is already active
                 if (!fragment.connectionStateManager.isRoleExchangeInProgress() &&
-                                fragment.connectionStateManager.getActiveEndpointId().isNullOrEmpty()
+                                fragment.connectionStateManager.activeEndpointId.isNullOrEmpty()
                 ) {
                     // The waiting text shows only while there is neither a role exchange nor an
                     // active endpoint. Otherwise a connection is underway, so the receiving list
@@ -132,6 +132,7 @@ private class TransferStateCollector(
                     }
                 }
             }
+            else -> {}
         }
     }
 }

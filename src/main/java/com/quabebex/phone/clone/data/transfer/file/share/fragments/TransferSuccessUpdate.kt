@@ -34,11 +34,11 @@ internal class TransferSuccessUpdate(
                         // A non-numeric id falls back to the 1-based position, e.g. index 2 gives
                         // id 3.
                         DataModel(
-                            id = historyModel.id.toLongOrNull() ?: (index + 1L),
-                            fileName = historyModel.name ?: "Unknown file",
+                            dataId = historyModel.id.toLongOrNull() ?: (index + 1L),
+                            name = historyModel.name ?: "Unknown file",
                             progress = 100, // Completed
                             totalBytes = file.length(),
-                            fileUri = historyModel.uri,
+                            path = historyModel.uri,
                             payload = payload
                         ).also {
                             Log.d(fragment.TAG, "Added file to UI: ${historyModel.name} (${file.length()} bytes)")
@@ -64,11 +64,11 @@ internal class TransferSuccessUpdate(
                 while (fragment.payloadList.size < state.totalFiles) {
                     fragment.payloadList.add(
                         DataModel(
-                            id = (fragment.payloadList.size + 1).toLong(),
-                            fileName = "Receiving file ${fragment.payloadList.size + 1}...",
+                            dataId = (fragment.payloadList.size + 1).toLong(),
+                            name = "Receiving file ${fragment.payloadList.size + 1}...",
                             progress = 100,
                             totalBytes = 0L,
-                            fileUri = "",
+                            path = "",
                             payload = Payload.fromBytes("placeholder".toByteArray())
                         )
                     )

@@ -53,9 +53,10 @@ class ConnectionStateManager @Inject constructor(
     /**
      * Mark transfer as active - prevents disconnections
      */
-    suspend fun setTransferActive(active: Boolean): Unit = stateMutex.withLock {
-        transferActiveFlag.set(active)
+    suspend fun setTransferActive(active: Boolean): Boolean = stateMutex.withLock {
+        val changed = transferActiveFlag.getAndSet(active) != active
         Log.d(TAG, "Transfer active set to: $active")
+        changed
     }
     
     /**
@@ -75,6 +76,40 @@ class ConnectionStateManager @Inject constructor(
      * Check if role exchange is in progress
      */
     fun isRoleExchangeInProgress(): Boolean = roleExchangeFlag.get()
+
+    enum class Role { SENDER, RECEIVER }
+
+    /**
+     * Records the endpoint as active and the state as CONNECTED to it.
+     */
+    fun setActiveEndpoint(endpointId: String, role: Role) {
+        Log.d(TAG, "Active endpoint set: $endpointId as $role")
+        updateState(ConnectionState.CONNECTED(endpointId))
+    }
+
+    fun setRoleExchangeEndpointId(endpointId: String) {
+        activeEndpoint.set(endpointId)
+    }
+
+    /**
+     * Only false has an effect: it clears the active endpoint.
+     */
+    fun setConnected(connected: Boolean) {
+        if (!connected) updateState(ConnectionState.DISCONNECTED)
+    }
+
+    fun setDisconnected(resetProgress: Boolean = false, resetDistance: Boolean = false) {
+        updateState(ConnectionState.DISCONNECTED)
+    }
+
+    fun setConnectionState(state: com.quabebex.phone.clone.data.transfer.file.share.model.ConnectionState) {
+        when (state) {
+            is com.quabebex.phone.clone.data.transfer.file.share.model.ConnectionState.Idle ->
+                updateState(ConnectionState.DISCONNECTED)
+            is com.quabebex.phone.clone.data.transfer.file.share.model.ConnectionState.Error ->
+                updateState(ConnectionState.ERROR(state.message))
+        }
+    }
 
     companion object {
         private const val TAG = "ConnectionStateManager"

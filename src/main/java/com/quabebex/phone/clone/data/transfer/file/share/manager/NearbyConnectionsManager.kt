@@ -33,7 +33,7 @@ class NearbyConnectionsManager @Inject constructor(
      */
     val connectionsClient: ConnectionsClient by lazy {
         // The client is fetched on first access and then cached for the life of this singleton.
-        connectionStateManager.getConnectionsClient()
+        connectionStateManager.connectionsClient
     }
 
     // Global registry of callbacks: workId -> PayloadCallback
@@ -90,7 +90,7 @@ class NearbyConnectionsManager @Inject constructor(
     /**
      * Check if Nearby Connections is connected
      */
-    fun isConnected(): Boolean = connectionStateManager.isConnected()
+    fun isConnected(): Boolean = connectionStateManager.isConnected
 
     /**
      * Register a payload callback for a specific job/worker

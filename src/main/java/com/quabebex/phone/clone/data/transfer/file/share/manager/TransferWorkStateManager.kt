@@ -100,7 +100,7 @@ class TransferWorkStateManager @Inject constructor(@ApplicationContext private v
 
                     TransferState.TRANSFERRING(
                         currentFile = currentFile,
-                        progress = progressPercent,
+                        fileProgress = progressPercent,
                         totalFiles = totalFiles,
                         completedFiles = completedFiles,
                         totalBytes = totalBytes,

@@ -1,10 +1,14 @@
 package com.quabebex.phone.clone.data.transfer.file.share.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * timestamp is the creation time in milliseconds; copy() keeps the original value.
  */
+@Entity(tableName = "transfer_history_table")
 data class HistoryModel(
-    val id: String,
+    @PrimaryKey val id: String,
     val uri: String,
     val name: String?,
     val date: String?,
@@ -12,5 +16,6 @@ data class HistoryModel(
     val type: String?,
     val issent: Boolean,
     val timestamp: Long = System.currentTimeMillis(),
-    val mimeType: String = ""
+    val mimeType: String = "",
+    val contactPrivateSeenPath: String = ""
 )

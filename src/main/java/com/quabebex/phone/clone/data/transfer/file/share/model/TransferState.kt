@@ -45,4 +45,19 @@ sealed class TransferState {
     ) : TransferState()
 
     object CANCELLED : TransferState()
+
+    data class CHUNKING(
+        val totalFiles: Int,
+        val totalBytes: Long
+    ) : TransferState()
+
+    object PAUSED : TransferState()
+
+    data class ERROR(
+        val message: String
+    ) : TransferState()
+
+    object CANCELED : TransferState()
+
+    object COMPLETED : TransferState()
 }

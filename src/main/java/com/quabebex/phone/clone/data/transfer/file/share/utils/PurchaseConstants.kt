@@ -7,7 +7,9 @@ object PurchaseConstants {
     var counter: Int = 1
 
 
+    @get:JvmName("getIsSubscribed")
     var isSubscribed = false
+    fun isSubscribed() = isSubscribed
     var firstPackage: PremiumPlanModel? = null
 
     object PRODUCTS {

@@ -28,12 +28,12 @@ object SubscriptionOfferParser {
 
         return if (hasDifferentRecurringPhase) {
             SubscriptionOfferInfo(
-                hasIntroOffer = true,
-                introPriceFormatted = rawIntroPrice,
-                normalPriceFormatted = rawNormalPrice,
-                billingPeriodLabel = rawPeriodLabel,
-                recurringPriceFormatted = rawNormalPrice,
-                recurringPriceWithPeriod = rawNormalPrice + if (recurringPeriodLabel != null) "/" + recurringPeriodLabel else ""
+                hasOffer = true,
+                offerPrice = rawIntroPrice,
+                originalPrice = rawNormalPrice,
+                offerDurationDescription = rawPeriodLabel,
+                priceAfterOffer = rawNormalPrice,
+                priceAfterOfferDescription = rawNormalPrice + if (recurringPeriodLabel != null) "/" + recurringPeriodLabel else ""
             )
         } else {
             // With one phase, every price field holds that price. With no phases, every price
@@ -44,12 +44,12 @@ object SubscriptionOfferParser {
 
     private fun noOffer(priceAmount: String): SubscriptionOfferInfo {
         return SubscriptionOfferInfo(
-            hasIntroOffer = false,
-            introPriceFormatted = priceAmount,
-            normalPriceFormatted = priceAmount, // same price
-            billingPeriodLabel = null, // hide period
-            recurringPriceFormatted = priceAmount,
-            recurringPriceWithPeriod = null
+            hasOffer = false,
+            offerPrice = priceAmount,
+            originalPrice = priceAmount, // same price
+            offerDurationDescription = null, // hide period
+            priceAfterOffer = priceAmount,
+            priceAfterOfferDescription = null
         )
     }
 

@@ -15,17 +15,20 @@ object Utils {
     private val _selecteddata = Collections.synchronizedList(
         mutableListOf<SelectedDataModel>()
     )
-    val selecteddata: List<SelectedDataModel> get() = _selecteddata
+    val selecteddata: MutableList<SelectedDataModel> get() = _selecteddata
 
     private val _selectedDataForPhoneClone = Collections.synchronizedList(
         mutableListOf<SelectedPhoneCloneDataModel>()
     )
-    val selectedDataForPhoneClone: List<SelectedPhoneCloneDataModel>
+    val selectedDataForPhoneClone: MutableList<SelectedPhoneCloneDataModel>
         get() = _selectedDataForPhoneClone
 
 
     var TAG = "Daaaaa"
 
+
+    @JvmName("toFileSizeOf")
+    fun toFileSize(size: Long): String = size.toFileSize()
 
     fun Long.toFileSize(): String {
         if (this <= 0) return "0 B"

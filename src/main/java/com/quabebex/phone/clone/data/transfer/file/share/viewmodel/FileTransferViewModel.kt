@@ -154,4 +154,17 @@ class FileTransferViewModel @Inject constructor(
      * Null before any transfer starts, and after a cancel or reset.
      */
     fun getCurrentWorkId() = currentWorkIdRef.get()
+
+    // Endpoints the screens report: the connected one, and the peer that sends after a role
+    // exchange.
+    private var connectionEndpointId: String? = null
+    private var roleExchangeSenderEndpointId: String? = null
+
+    fun setConnectionEndpoint(endpointId: String) {
+        connectionEndpointId = endpointId
+    }
+
+    fun setRoleExchangeSenderEndpoint(endpointId: String?) {
+        roleExchangeSenderEndpointId = endpointId
+    }
 }

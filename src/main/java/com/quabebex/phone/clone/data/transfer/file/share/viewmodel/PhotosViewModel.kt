@@ -138,7 +138,7 @@ class PhotosViewModel : ViewModel() {
                                     uri,
                                     title,
                                     size,
-                                    file = false,
+                                    checked = false,
                                     path
                                 )
                             )

@@ -59,7 +59,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
 
             val currentList = _selectedItems.value ?: emptyList()
             // The stored entry is a copy marked selected. The caller's item is not changed.
-            val newList = currentList + item.copy(selected = true)
+            val newList = currentList + item.copy(checked = true)
             
             // Update the set immediately for O(1) lookups
             selectedItemIds.add(itemKey)
@@ -68,7 +68,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
             // This also rebuilds selectedItemIds from newList, so the set matches the list just
             // posted.
             updateUtilsSelectedData(newList)
-            _selectedItem.postValue(item.copy(selected = true))
+            _selectedItem.postValue(item.copy(checked = true))
             true // Selection added successfully
         }
     }
@@ -91,7 +91,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
             
             _selectedItems.postValue(newList)
             updateUtilsSelectedData(newList)
-            _selectedItem.postValue(item.copy(selected = false))
+            _selectedItem.postValue(item.copy(checked = false))
             true // Selection removed successfully
         }
     }
@@ -112,7 +112,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
                 val itemKey = getItemKey(item.id, item.path)
                 if (!selectedItemIds.contains(itemKey)) {
                     singleKeys.add(itemKey)
-                    itemsToAdd.add(item.copy(selected = true))
+                    itemsToAdd.add(item.copy(checked = true))
                 }
             }
 
@@ -149,7 +149,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
                 _selectedItems.postValue(newList)
                 updateUtilsSelectedData(newList)
                 // Reports the first requested item even if it was not one of those removed.
-                _selectedItem.postValue(items.first().copy(selected = false))
+                _selectedItem.postValue(items.first().copy(checked = false))
             }
         }
     }
@@ -205,9 +205,9 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
                 val isSelected = selectedItemIds.contains(getItemKey(item.id, item.path))
                 // Use copy to create new instance
                 if (isSelected) {
-                    item.copy(selected = true)
+                    item.copy(checked = true)
                 } else {
-                    item.copy(selected = false)
+                    item.copy(checked = false)
                 }
             }
         }

@@ -226,7 +226,7 @@ abstract class BaseTransferWorker(
     /**
      * Update transfer progress
      */
-    protected suspend fun updateProgress(state: TransferState.TRANSFERRING) {
+    internal suspend fun updateProgress(state: TransferState.TRANSFERRING) {
         // Progress is dropped once cancelled, so a late report cannot repost the notification or
         // progress data.
         progressMutex.withLock {
@@ -327,7 +327,7 @@ abstract class BaseTransferWorker(
      * Check if worker is cancelled.
      * Checks both internal isCancelled flag AND WorkManager's isStopped.
      */
-    protected fun isWorkCancelled(): Boolean = isStopped || isCancelled
+    internal fun isWorkCancelled(): Boolean = isStopped || isCancelled
 
     /**
      * Returns true if notification permission is granted.

@@ -6,7 +6,7 @@ import android.util.Log
  * Returns the value of the final log call; any exception is logged, not rethrown, and skips the
  * remaining steps.
  */
-private suspend fun ReceiveFileWorker.cleanup(): Int {
+internal suspend fun ReceiveFileWorker.cleanupResources(): Int {
     return try {
         workerJob.cancel()
         connectionStateManager.setTransferActive(false)

@@ -11,6 +11,6 @@ import dagger.hilt.android.EntryPointAccessors
  */
 internal val ReceiveFileWorker.connectionStateManager: ConnectionStateManager
     get() = EntryPointAccessors.fromApplication(
-        context.applicationContext,
+        applicationContext,
         ConnectionStateManagerEntryPoint::class.java
     ).connectionStateManager

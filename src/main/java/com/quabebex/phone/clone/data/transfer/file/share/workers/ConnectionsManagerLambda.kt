@@ -11,6 +11,6 @@ import dagger.hilt.android.EntryPointAccessors
  */
 internal val ReceiveFileWorker.connectionsManager: NearbyConnectionsManager
     get() = EntryPointAccessors.fromApplication(
-        context.applicationContext,
+        applicationContext,
         NearbyConnectionsManagerEntryPoint::class.java
     ).nearbyConnectionsManager

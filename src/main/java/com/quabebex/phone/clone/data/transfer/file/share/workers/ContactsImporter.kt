@@ -14,7 +14,7 @@ import java.io.File
 private const val TAG = "ReceiveFileWorker"
 
 /** 联系人导入处理器 */
-private class ContactsImporter(
+internal class ContactsImporter(
         private val filename: String,
         private val worker: ReceiveFileWorker,
         private val destFile: File

@@ -3,7 +3,7 @@ package com.quabebex.phone.clone.data.transfer.file.share.workers
 import com.quabebex.phone.clone.data.transfer.file.share.model.FileTransferItem
 
 // Orders contact exports after all other files (false sorts before true).
-private class ContactsLastComparator : Comparator<FileTransferItem> {
+internal class ContactsLastComparator : Comparator<FileTransferItem> {
     override fun compare(o1: FileTransferItem, o2: FileTransferItem): Int {
         // Either a known export file name or a contacts fileType marks an item; a null fileType
         // counts as not contacts.

@@ -40,15 +40,15 @@ private class FileProgressCollector(
 
         worker.updateProgress(
             TransferState.TRANSFERRING(
-                fileName = currentFile.name,
-                progress = currentFileProgress,
+                currentFile = currentFile.name,
+                fileProgress = currentFileProgress,
                 totalFiles = files.size,
                 completedFiles = currentFileIndex,
                 totalBytes = totalBytes,
-                bytesTransferred = totalBytesTransferred,
+                transferredBytes = totalBytesTransferred,
                 currentFileBytes = currentFileBytesTransferred,
-                currentFileSize = currentFile.size,
-                payloadId = currentFile.payloadId ?: 0L
+                currentFileTotalBytes = currentFile.size,
+                currentFilePayloadId = currentFile.payloadId ?: 0L
             )
         )
     }

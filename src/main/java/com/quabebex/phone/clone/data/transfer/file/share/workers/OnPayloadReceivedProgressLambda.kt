@@ -16,14 +16,12 @@ internal suspend fun ReceiveFileWorker.onPayloadReceived_progress_3(
                     Log.d("ReceiveFileWorker", "Updating progress for file: $currentFilename")
                     updateProgress(
                         TransferState.TRANSFERRING(
-                            fileName = currentFilename,
-                            currentFile = 0,
+                            currentFile = currentFilename,
+                            fileProgress = 0,
                             totalFiles = currentTotal,
                             completedFiles = completedFilesCount.get(),
                             totalBytes = totalBytesReceived.get(),
-                            networkSpeed = 0L,
-                            bytesTransferred = 0L,
-                            totalConnected = 0L
+                            transferredBytes = 0L
                         )
                     )
 }

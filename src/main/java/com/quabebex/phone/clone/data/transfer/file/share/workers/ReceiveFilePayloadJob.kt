@@ -227,15 +227,15 @@ internal class ReceiveFilePayloadJob(
 
             // Use TRANSFERRING with current file progress
             val transferringState = TransferState.TRANSFERRING(
-                currentUri = filename,
-                completed = 100, // Current file is complete
-                total = totalFiles, // Total file count
-                file = completedCount, // Completed file count
+                currentFile = filename,
+                fileProgress = 100, // Current file is complete
+                totalFiles = totalFiles, // Total file count
+                completedFiles = completedCount, // Completed file count
                 totalBytes = worker.totalBytesReceived.get(),
                 transferredBytes = worker.totalBytesReceived.get(),
-                currentPayloadTotalBytes = fileSize, // File size completed
-                currentPayloadTransferredBytes = fileSize, // File size completed
-                currentPayloadId = payloadId // Current payload ID for progress mapping
+                currentFileTotalBytes = fileSize, // File size completed
+                currentFileBytes = fileSize, // File size completed
+                currentFilePayloadId = payloadId // Current payload ID for progress mapping
             )
             worker.updateProgress(transferringState)
 
@@ -255,13 +255,13 @@ internal class ReceiveFilePayloadJob(
             try {
                 val historyModel = HistoryModel(
                     id = payloadId.toString(),
-                    filePath = destinationFile.getAbsolutePath(),
-                    fileName = filename,
+                    uri = destinationFile.getAbsolutePath(),
+                    name = filename,
                     date = formattedDate,
                     size = Utils.toFileSize(fileSize),
                     type = fileType,
-                    isSelected = false,
-                    createdAt = System.currentTimeMillis(),
+                    issent = false,
+                    timestamp = System.currentTimeMillis(),
                     mimeType = mimeType
                 )
 
@@ -283,7 +283,7 @@ internal class ReceiveFilePayloadJob(
             if (isContactExport) {
                 // Runs in the worker's scope, so run() does not wait for publishing to finish.
                 worker.workerScope.launch {
-                    worker.publishSavedFile(destinationFile, filename)
+                    worker.handleContactsImport(destinationFile, filename)
                 }
             }
 

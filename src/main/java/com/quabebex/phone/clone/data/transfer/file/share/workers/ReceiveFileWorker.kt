@@ -11,13 +11,17 @@ import com.google.gson.Gson
 import com.quabebex.phone.clone.data.transfer.file.share.db.DatTransferHistroyModelDao
 import com.quabebex.phone.clone.data.transfer.file.share.db.QuabeBexDatabase
 import com.quabebex.phone.clone.data.transfer.file.share.manager.ConnectionStateManager
+import com.quabebex.phone.clone.data.transfer.file.share.manager.ConnectionStateManagerEntryPoint
 import com.quabebex.phone.clone.data.transfer.file.share.manager.NearbyConnectionsManager
+import com.quabebex.phone.clone.data.transfer.file.share.manager.NearbyConnectionsManagerEntryPoint
 import com.quabebex.phone.clone.data.transfer.file.share.manager.TransferCoordinator
+import com.quabebex.phone.clone.data.transfer.file.share.manager.TransferCoordinatorEntryPoint
 import com.quabebex.phone.clone.data.transfer.file.share.manager.TransferNotificationManager
 import com.quabebex.phone.clone.data.transfer.file.share.model.FileMetadata
 import com.quabebex.phone.clone.data.transfer.file.share.model.TransferState
 import com.quabebex.phone.clone.data.transfer.file.share.model.TransferType
 import com.quabebex.phone.clone.data.transfer.file.share.utils.AndroidVersionHelper
+import dagger.hilt.android.EntryPointAccessors
 import java.io.File
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.ConcurrentHashMap
@@ -46,25 +50,25 @@ class ReceiveFileWorker(
 
     override fun getTransferType(): TransferType = TransferType.RECEIVE
 
-    private var localHistory: DatTransferHistroyModelDao? = null
+    internal var localHistory: DatTransferHistroyModelDao? = null
 
-    private val connectionsManager: NearbyConnectionsManager by lazy {
-        NearbyConnectionsManager(context)
+    internal val connectionsManager: NearbyConnectionsManager by lazy {
+        EntryPointAccessors.fromApplication(context.applicationContext, NearbyConnectionsManagerEntryPoint::class.java).nearbyConnectionsManager
     }
 
-    private val connectionStateManager: ConnectionStateManager by lazy {
-        ConnectionStateManager(context)
+    internal val connectionStateManager: ConnectionStateManager by lazy {
+        EntryPointAccessors.fromApplication(context.applicationContext, ConnectionStateManagerEntryPoint::class.java).connectionStateManager
     }
 
-    private val transferCoordinator: TransferCoordinator by lazy {
-        TransferCoordinator(context)
+    internal val transferCoordinator: TransferCoordinator by lazy {
+        EntryPointAccessors.fromApplication(context.applicationContext, TransferCoordinatorEntryPoint::class.java).transferCoordinator
     }
 
     /**
      * The callback is registered under this key. It falls back to the WorkManager id when no
      * "work_id" input is given.
      */
-    private val workId: String = params.inputData.getString("work_id") ?: id.toString()
+    internal val workId: String = params.inputData.getString("work_id") ?: id.toString()
     /**
      * An empty "endpoint_id" counts as absent, so the endpoint then comes from
      * connectionStateManager.
@@ -109,9 +113,9 @@ class ReceiveFileWorker(
      * Being unlimited, trySend from the transfer callback never fails for lack of room. It only
      * fails once the channel is closed.
      */
-    private val progressChannel = Channel<PayloadProgressUpdate>(Channel.UNLIMITED)
+    internal val progressChannel = Channel<PayloadProgressUpdate>(Channel.UNLIMITED)
 
-    private data class PayloadProgressUpdate(
+    internal data class PayloadProgressUpdate(
         val payloadId: Long,
         val bytesTransferred: Long,
         val totalBytes: Long
@@ -147,7 +151,7 @@ class ReceiveFileWorker(
         // A pre-established endpoint from the input data wins over whatever connectionStateManager
         // reports.
         val endpointId = preEstablishedEndpointId?.takeIf { it.isNotEmpty() }
-            ?: connectionStateManager.getActiveEndpointId()
+            ?: connectionStateManager.activeEndpointId
 
         activeEndpointId = endpointId
 
@@ -164,7 +168,7 @@ class ReceiveFileWorker(
         // This is false after 30 seconds or on cancellation. The receive still goes ahead while
         // activeEndpointId is set.
         val connectionReady = waitForConnectionReady(endpointId)
-        if (!connectionReady || !connectionStateManager.isConnected()) {
+        if (!connectionReady || !connectionStateManager.isConnected) {
             Log.w(TAG, "Connection state not confirmed, attempting receive anyway")
             if (activeEndpointId == null) {
                 connectionStateManager.setTransferActive(false)
@@ -262,8 +266,8 @@ class ReceiveFileWorker(
         return withTimeoutOrNull(30_000L) {
             var ready = false
             while (!ready) {
-                if (connectionStateManager.isConnected()) {
-                    val current = connectionStateManager.getActiveEndpointId()
+                if (connectionStateManager.isConnected) {
+                    val current = connectionStateManager.activeEndpointId
                     if (expectedEndpointId == null || current == expectedEndpointId) {
                         ready = true
                         break
@@ -492,7 +496,7 @@ class ReceiveFileWorker(
     /**
      * Runs until progressChannel is closed, or stops early once the work is cancelled.
      */
-    private suspend fun monitorProgress() {
+    internal suspend fun monitorProgress() {
         try {
             for (progressUpdate in progressChannel) {
                 if (isWorkCancelled()) break
@@ -550,14 +554,14 @@ class ReceiveFileWorker(
         // an IO thread.
         processingSemaphore.withPermit {
             withContext(Dispatchers.IO) {
-                processFilePayloadOnIo(this@ReceiveFileWorker, payloadId)
+                ReceiveFilePayloadJob(this@ReceiveFileWorker, payloadId).run()
             }
         }
     }
 
-    private suspend fun handleContactsImport(file: File, filename: String) {
+    internal suspend fun handleContactsImport(file: File, filename: String) {
         withContext(Dispatchers.IO) {
-            importContacts(filename, this@ReceiveFileWorker, file)
+            ContactsImporter(filename, this@ReceiveFileWorker, file)()
         }
     }
 
@@ -578,7 +582,7 @@ class ReceiveFileWorker(
 
                     // Stop if the connection is lost before all expected files are processed.
                     // While the total is still 0 (metadata pending), keep waiting.
-                    if (!connectionStateManager.isConnected() && totalFilesCount.get() > 0 && filesProcessedCounter < totalFilesCount.get()) {
+                    if (!connectionStateManager.isConnected && totalFilesCount.get() > 0 && filesProcessedCounter < totalFilesCount.get()) {
                          Log.e(TAG, "Connection lost during receive, completed $filesProcessedCounter/${totalFilesCount.get()}")
                          break
                     }
@@ -609,7 +613,7 @@ class ReceiveFileWorker(
                         } else {
                             if (expectedTotal > 0) {
                                 Log.w(TAG, "Wait timeout reached. Only $filesProcessedCounter/$expectedTotal files processed.")
-                            } else if (!connectionStateManager.isConnected()) {
+                            } else if (!connectionStateManager.isConnected) {
                                 Log.e(TAG, "No files received and connection lost. Aborting.")
                             } else {
                                 Log.d(TAG, "Still waiting for first metadata/file...")
@@ -638,7 +642,7 @@ class ReceiveFileWorker(
         super.cleanup()
 
         withContext(Dispatchers.IO) {
-            cleanupResources(this@ReceiveFileWorker)
+            cleanupResources()
         }
     }
 

@@ -3,7 +3,7 @@ package com.quabebex.phone.clone.data.transfer.file.share.workers
 import com.google.android.gms.tasks.OnSuccessListener
 import kotlinx.coroutines.channels.Channel
 
-private class SendFilePayloadSuccessListener(
+internal class SendFilePayloadSuccessListener(
     private val resultChannel: Channel<Boolean>
 ) : OnSuccessListener<Void?> {
     override fun onSuccess(aVoid: Void?) {

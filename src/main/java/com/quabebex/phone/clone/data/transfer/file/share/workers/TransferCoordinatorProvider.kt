@@ -20,6 +20,6 @@ private class TransferCoordinatorProvider(
                 context.applicationContext,
                 TransferCoordinatorEntryPoint::class.java
             )
-            return entryPoint.getTransferCoordinator()
+            return entryPoint.transferCoordinator
         }
 }

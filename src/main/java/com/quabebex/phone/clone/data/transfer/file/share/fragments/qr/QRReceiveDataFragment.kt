@@ -68,7 +68,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class QRReceiveDataFragment : Fragment() {
+class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
     private var _binding: FragmentQrReceiveDataBinding? = null
     internal val viewModel: FileTransferViewModel by activityViewModels()
     private val selectionViewModel: SelectionViewModel by activityViewModels()
@@ -106,7 +106,7 @@ class QRReceiveDataFragment : Fragment() {
             pendingAfterNotificationPermission = block
             PermissionHelper.showNotificationInfo(
                 requireActivity(),
-                onAccepted = {
+                onAllow = {
                     // Double-check fragment state and constants before launching permission request
                     if (isAdded && Constants.NOTIFICATION_PERMISSION.isNotEmpty()) {
                     notificationPermissionLauncher.launch(Constants.NOTIFICATION_PERMISSION[0])
@@ -116,7 +116,7 @@ class QRReceiveDataFragment : Fragment() {
                         pendingAfterNotificationPermission = null
                     }
                 },
-                onRejected = {
+                onCancel = {
                     block.invoke()
                     pendingAfterNotificationPermission = null
                 }
@@ -145,7 +145,7 @@ class QRReceiveDataFragment : Fragment() {
     var userInitiatedCancel = false
 
     private val connectionsClient by lazy {
-        connectionsManager.getConnectionsClient()
+        connectionsManager.connectionsClient
     }
 
     /**
@@ -206,7 +206,7 @@ class QRReceiveDataFragment : Fragment() {
             _binding?.nativeAdLoader?.gone()
             _binding?.adNative?.gone()
         }
-        _binding?.back?.setAnalyticsClickListener(analyticsName = "qr_receive_data_back_click") {
+        _binding?.back?.setAnalyticsClickListener(eventName = "qr_receive_data_back_click") {
             // Check if fragment is still valid
             if (isAdded && !isDetached && activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                 handleBackPress()
@@ -228,12 +228,12 @@ class QRReceiveDataFragment : Fragment() {
         // Start observing transfer state
         observeTransferState()
 
-        if (connectionStateManager.isConnected()) {
+        if (connectionStateManager.isConnected) {
             android.util.Log.d(TAG, "Already connected during role exchange, skipping QR scanner and discovery")
             connectionActive = true
             _binding?.title?.text = getString(R.string.receiving)
             
-            val activeEndpointId = connectionStateManager.getActiveEndpointId()
+            val activeEndpointId = connectionStateManager.activeEndpointId
             if (activeEndpointId != null) {
                 // Register payload callback immediately
                 lifecycleScope.launch {
@@ -309,6 +309,7 @@ class QRReceiveDataFragment : Fragment() {
                     is com.quabebex.phone.clone.data.transfer.file.share.model.TransferState.IDLE -> {
                         // Reset UI to idle state
                     }
+                    else -> {}
                 }
             }
         }
@@ -450,7 +451,7 @@ class QRReceiveDataFragment : Fragment() {
         }
 
         // Notify sender that receiver has completed
-        val activeEndpointId = connectionStateManager.getActiveEndpointId()
+        val activeEndpointId = connectionStateManager.activeEndpointId
         if (activeEndpointId != null) {
             connectionsClient.sendPayload(
                 activeEndpointId,
@@ -489,7 +490,7 @@ class QRReceiveDataFragment : Fragment() {
                 // Don't process file payloads in Fragment - Worker handles them
                 // Fragment callback is for UI updates only
                 // Worker callback is registered and will receive the payload directly
-                val workId = viewModel.currentWorkId
+                val workId = viewModel.getCurrentWorkId()
                 if (workId != null) {
                     // Check if worker callback is already registered
                     val workerCallback = connectionsManager.getPayloadCallback(workId)
@@ -521,7 +522,7 @@ class QRReceiveDataFragment : Fragment() {
                 // Don't process file transfer updates in Fragment - Worker handles them
                 // Fragment callback is for UI updates only
                 // Worker callback is registered and will receive updates directly
-                val workId = viewModel.currentWorkId
+                val workId = viewModel.getCurrentWorkId()
                 if (workId != null) {
                     // Check if worker callback is already registered
                     val workerCallback = connectionsManager.getPayloadCallback(workId)
@@ -529,7 +530,7 @@ class QRReceiveDataFragment : Fragment() {
                         // Worker callback not ready yet - queue this update for replay
                         android.util.Log.d(TAG, "Worker callback not ready, queueing update, workId: $workId")
                         lifecycleScope.launch(Dispatchers.IO) {
-                            connectionsManager.queueTransferUpdate(workId, endpointId, update)
+                            connectionsManager.queueUpdate(workId, endpointId, update)
                         }
                     } else {
                         android.util.Log.d(TAG, "Worker callback found, skipping update (Worker receives directly)")
@@ -592,7 +593,7 @@ class QRReceiveDataFragment : Fragment() {
                     Constants.CONTROL_ROLE_EXCHANGE -> {
                         android.util.Log.d(TAG, "Received ROLE_EXCHANGE, preparing to send data")
                         // Peer requested role exchange - we become RECEIVER and they become SENDER
-                        val activeEndpoint = connectionStateManager.getActiveEndpointId()
+                        val activeEndpoint = connectionStateManager.activeEndpointId
                         if (activeEndpoint == null) {
                             android.util.Log.e(TAG, "No active endpoint for ROLE_EXCHANGE - cannot prepare")
                             // Stop discovery and advertising
@@ -658,7 +659,7 @@ class QRReceiveDataFragment : Fragment() {
                 }
 
             try {
-                val currentEndpointId = connectionStateManager.getActiveEndpointId()
+                val currentEndpointId = connectionStateManager.activeEndpointId
                 android.util.Log.d(TAG, "prepareRoleExchange: endpointId=$currentEndpointId")
                 if (currentEndpointId.isNullOrEmpty()) {
                     android.util.Log.e(TAG, "No active endpoint for role exchange - aborting")
@@ -837,8 +838,8 @@ class QRReceiveDataFragment : Fragment() {
         TransferDialogHelper.showFailureDialog(
             fragment = this,
             title = title,
-            desc = desc,
-            analyticsName = "qr_receive_data_failure_dialog_try_again_click",
+            description = desc,
+            tryAgainClickEventId = "qr_receive_data_failure_dialog_try_again_click",
             onTryAgain = { dialog ->
                 if (isAdded && !requireActivity().isFinishing) {
                     dialog.dismiss()
@@ -871,8 +872,8 @@ class QRReceiveDataFragment : Fragment() {
             val dialog = TransferDialogHelper.showSuccessDialog(
                 fragment = this,
                 title = title,
-                analyticsName = "qr_receive_data_connection_success_done_click",
-                onDismiss = { alertDialog ->
+                doneClickEventId = "qr_receive_data_connection_success_done_click",
+                onDone = { alertDialog ->
                     alertDialog.dismiss()
                     isDialogShowing = false
                     // If there was a pending transfer dialog, handle it now
@@ -884,7 +885,7 @@ class QRReceiveDataFragment : Fragment() {
                         }
                     }
                 },
-                onReceiveClick = {
+                onShown = {
                     // Show receiving data UI
                     _binding?.itemReceivingRecyclerView?.visible()
                     _binding?.title?.text = getString(R.string.receiving_data)
@@ -910,7 +911,7 @@ class QRReceiveDataFragment : Fragment() {
                     lifecycleScope.launch {
                         try {
                             // Send STOP_BROWSING to notify peer before disconnecting
-                            val activeEndpoint = connectionStateManager.getActiveEndpointId()
+                            val activeEndpoint = connectionStateManager.activeEndpointId
                             if (activeEndpoint != null) {
                                 connectionsClient.sendPayload(
                                     activeEndpoint,
@@ -954,7 +955,7 @@ class QRReceiveDataFragment : Fragment() {
                     android.util.Log.d(TAG, "Exchange Roles clicked, notifying peer")
                     lifecycleScope.launch {
                         try {
-                            val activeEndpoint = connectionStateManager.getActiveEndpointId()
+                            val activeEndpoint = connectionStateManager.activeEndpointId
                             if (activeEndpoint == null) {
                                 android.util.Log.e(TAG, "No active endpoint for exchange roles - aborting")
                                 // Fall back to basic cleanup
@@ -1081,9 +1082,9 @@ class QRReceiveDataFragment : Fragment() {
         TransferDialogHelper.showCancelDialog(
             fragment = this,
             title = getString(R.string.cancel_receiving_data),
-            message = getString(R.string.are_you_sure_want_to_cancel),
-            yesAnalytic = "qr_receive_data_cancel_dialog_yes_click",
-            noAnalytic = "qr_receive_data_cancel_dialog_no_click",
+            description = getString(R.string.are_you_sure_want_to_cancel),
+            yesClickEventId = "qr_receive_data_cancel_dialog_yes_click",
+            noClickEventId = "qr_receive_data_cancel_dialog_no_click",
             onYes = { dialog ->
                 dialog.dismiss()
                 // Mark user-initiated cancel to suppress failure dialog from ViewModel

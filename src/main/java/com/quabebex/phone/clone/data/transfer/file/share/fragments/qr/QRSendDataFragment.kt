@@ -348,7 +348,7 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                 _binding?.title?.text = getString(R.string.sending_data)
                 _binding?.connectionLayout?.gone()
                 _binding?.itemReceivingRecyclerView?.visible()
-                val endpointId = connectionStateManager.getActiveEndpointId()
+                val endpointId = connectionStateManager.activeEndpointId
                 if (endpointId != null) {
                     opponentEndpointId = endpointId
                     ensureNotificationThenRun {
@@ -521,7 +521,7 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
             }
             
             try {
-                val endpointId = connectionStateManager.getActiveEndpointId()
+                val endpointId = connectionStateManager.activeEndpointId
                 Log.d(TAG, "prepareRoleExchange: endpointId=$endpointId")
                 if (endpointId.isNullOrEmpty()) {
                     Log.e(TAG, "No active endpoint for role exchange, falling back to dashboard")
@@ -588,7 +588,7 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                     // Ensure peer knows sender has finished before disconnecting
                     Log.d(TAG, "Go to Home clicked, notifying peer and disconnecting")
                     lifecycleScope.launch {
-                        val endpointId = connectionStateManager.getActiveEndpointId()
+                        val endpointId = connectionStateManager.activeEndpointId
                         if (endpointId != null) {
                             connectionsClient.sendPayload(endpointId, Payload.fromBytes("CONTROL:CONNECTION_ENDED".toByteArray(Charsets.UTF_8)))
                         }
@@ -605,7 +605,7 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                     isDialogShowing = false
                     Log.d(TAG, "Exchange Roles clicked, sending request to receiver")
                     // This user initiates the role swap protocol by sending a request.
-                   val endpointId= connectionStateManager.getActiveEndpointId()
+                   val endpointId= connectionStateManager.activeEndpointId
 
                    if (endpointId != null) {
                        connectionsClient.sendPayload(endpointId, Payload.fromBytes("CONTROL:ROLE_EXCHANGE_REQUEST".toByteArray(Charsets.UTF_8)))
@@ -641,7 +641,7 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                 pendingAfterNotificationPermission = block
                 PermissionHelper.showNotificationInfo(
                     requireActivity(),
-                    onContinue = {
+                    onAllow = {
                         // Only request permission if fragment is still attached
                         if (isAdded && Constants.NOTIFICATION_PERMISSION.isNotEmpty()) {
                             notificationPermissionLauncher.launch(Constants.NOTIFICATION_PERMISSION[0])
@@ -764,7 +764,7 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                         val file = File(model.path)
                         FileTransferItem(
                             id = model.dataId,
-                            uri = model.path,
+                            path = model.path,
                             name = model.name,
                             size = file.length(),
                             payloadId = model.dataId,
@@ -898,8 +898,8 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
             this,
             getString(R.string.cancel_sending_data),
             getString(R.string.are_you_sure_want_to_cancel),
-            yesAnalyticKey = "qr_send_data_cancel_dialog_yes_click",
-            noAnalyticKey = "qr_send_data_cancel_dialog_no_click",
+            yesClickEventId = "qr_send_data_cancel_dialog_yes_click",
+            noClickEventId = "qr_send_data_cancel_dialog_no_click",
             onYes = { dialog ->
                 dialog.dismiss()
                 userInitiatedCancel = true

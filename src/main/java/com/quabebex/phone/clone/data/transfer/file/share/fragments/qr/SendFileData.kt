@@ -24,7 +24,7 @@ fun QRSendDataFragment.sendFile(payload: Payload, name: String, endpointId: Stri
 
         // Fir actual file/data payload bhejo
         connectionsClient.sendPayload(endpointId, payload)
-            .addOnSuccessListener { onPayloadSent(it) }
+            .addOnSuccessListener { Log.d(QRSendDataFragment.TAG, "Payload sent: ${payload.id}") }
             .addOnFailureListener { exception ->
                 Log.e("MyApp", "Payload sending failed", exception)
             }
@@ -43,10 +43,10 @@ fun QRSendDataFragment.sendFile(payload: Payload, name: String, endpointId: Stri
         lifecycleScope.launch(Dispatchers.IO) {
             // Starts without waiting for the send to succeed, and is cancelled with the fragment's
             // lifecycle.
-            sendFileDetails(
+            saveSentFileHistory(
                 payload = payload,
-                filePath = path,
-                fileName = name,
+                selectedFilePath = path,
+                sentFilePath = name,
                 formattedDate = formattedDate,
                 fileType = fileType,
                 mimeType = mimeType

@@ -99,6 +99,7 @@ private class TransferStateCollector<T>(
                     }
                 }
             }
+            else -> {}
         }
     }
 }

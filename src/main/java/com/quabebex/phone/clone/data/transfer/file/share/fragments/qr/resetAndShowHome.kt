@@ -1,5 +1,7 @@
 package com.quabebex.phone.clone.data.transfer.file.share.fragments.qr
 
+import com.quabebex.phone.clone.data.transfer.file.share.R
+import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.navigateSafely
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -7,6 +9,6 @@ internal suspend fun QRSendDataFragment.resetAndShowHome() {
     // The reset finishes before goHomeBlock, which then runs on the main thread.
     performDeepReset()
     withContext(Dispatchers.Main) {
-        goHomeBlock()
+        navigateSafely(R.id.action_qrSendDataFragment_to_dashboardFragment)
     }
 }

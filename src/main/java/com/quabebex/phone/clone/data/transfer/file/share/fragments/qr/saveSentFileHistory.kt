@@ -22,12 +22,12 @@ internal suspend fun QRSendDataFragment.saveSentFileHistory(
             val historyId = "${payload.id}${count++}"
             val historyModel = HistoryModel(
                 id = historyId,
-                senderPath = selectedFilePath,
-                receiverPath = sentFilePath,
-                day = formattedDate,
+                uri = selectedFilePath,
+                name = File(sentFilePath).name,
+                date = formattedDate,
                 size = Utils.toFileSize(File(selectedFilePath).length()),
                 type = fileType,
-                isFileSent = true,
+                issent = true,
                 timestamp = System.currentTimeMillis(),
                 mimeType = mimeType
             )

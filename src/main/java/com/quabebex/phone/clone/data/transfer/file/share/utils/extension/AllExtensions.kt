@@ -15,7 +15,7 @@ import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -50,7 +50,7 @@ fun AppCompatActivity.setupEdgeToEdgeAndStatusBarColor(
         try {
             // EdgeToEdge.enable may be missing at runtime, so both catches fall back to drawing
             // behind the system bars.
-            EdgeToEdge.enable(this)
+            enableEdgeToEdge()
         } catch (e: NoSuchMethodError) {
             WindowCompat.setDecorFitsSystemWindows(window, false)
         } catch (e: Exception) {

@@ -1,0 +1,161 @@
+package phone
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/**
+ * The host: Robolectric stands for the phone. Starts the app as Android would (the manifest's Application,
+ * then the MAIN/LAUNCHER activity), prints what the screen shows, then takes the user's actions, one a line,
+ * from the arguments or standard input:
+ *   tap <id name or text> | type <id name> <text> | back | wait <seconds>
+ * Options: --content <folder> (the phone's shared storage), --deny (runtime permissions denied).
+ * Not a test: the script ./phone at the project's root builds the app and runs this (see README).
+ */
+object Host {
+    var content: File? = null
+    var deny = false
+    val actions = mutableListOf<String>()
+
+    @JvmStatic
+    fun main(args: Array<String>) {
+        var i = 0
+        while (i < args.size) {
+            when (args[i]) {
+                "--content" -> content = File(args[++i])
+                "--deny" -> deny = true
+                else -> actions += args[i]
+            }
+            i++
+        }
+        if (actions.isEmpty() && System.console() == null) {
+            actions += generateSequence(::readLine).toList()
+        }
+        val result = JUnitCore().run(Phone::class.java)
+        result.failures.forEach { println("host: ${it.message}\n${it.trace}") }
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class Phone {
+    private lateinit var activity: Activity
+
+    @Test
+    fun run() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        println("application: ${app.javaClass.name}")
+        val shadowApp = shadowOf(app)
+        val manifestPermissions = app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions ?: emptyArray()
+        if (Host.deny) shadowApp.denyPermissions(*manifestPermissions) else shadowApp.grantPermissions(*manifestPermissions)
+        Host.content?.let { Content.install(app, it) }
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        start(launch)
+        show()
+        for (line in Host.actions.map { it.trim() }.filter { it.isNotEmpty() }) {
+            println("> $line")
+            val words = line.split(" ", limit = 3)
+            when (words[0]) {
+                "tap" -> tap(line.removePrefix("tap ").trim())
+                "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" }) ?: println("no field ${words[1]}")
+                "back" -> (activity as? FragmentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
+                "wait" -> settle(Duration.ofMillis(((words.getOrNull(1)?.toDoubleOrNull() ?: 1.0) * 1000).toLong()))
+                else -> println("unknown action: $line")
+            }
+            settle(Duration.ofMillis(300))
+            show()
+        }
+    }
+
+    private fun start(intent: Intent) {
+        val name = intent.component?.className ?: return
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(name) as Class<Activity>
+        activity = Robolectric.buildActivity(cls, intent).setup().get()
+        settle(Duration.ofMillis(500))
+    }
+
+    /** Runs the main looper while real time passes, so background work and sockets move on. */
+    private fun settle(time: Duration) {
+        val end = System.currentTimeMillis() + time.toMillis()
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+            followStartedActivities()
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun followStartedActivities() {
+        val next = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity ?: return
+        val resolved = next.component ?: activity.packageManager.resolveActivity(next, 0)?.activityInfo
+            ?.let { android.content.ComponentName(it.packageName, it.name) }
+        if (resolved != null && resolved.packageName == activity.packageName) {
+            println("started: ${resolved.className}")
+            start(next.setComponent(resolved))
+        } else {
+            println("intent: ${next.action} ${next.dataString ?: ""} ${next.extras?.keySet()?.joinToString() ?: ""}")
+        }
+    }
+
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun roots(): List<View> = listOfNotNull(dialog()?.window?.decorView, activity.window.decorView)
+
+    private fun find(what: String): View? = roots().firstNotNullOfOrNull { root ->
+        all(root).firstOrNull { it.isShown && (idName(it) == what || (it as? TextView)?.text?.toString() == what) }
+    }
+
+    private fun tap(what: String) {
+        var view = find(what) ?: return println("nothing to tap: $what")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun idName(view: View): String? =
+        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    private fun show() {
+        println("=== ${activity.javaClass.simpleName}" + (destination()?.let { " / $it" } ?: "") +
+            (if (activity.isFinishing) " (finishing)" else ""))
+        dialog()?.let { println("--- dialog") }
+        for (root in roots()) {
+            for (v in all(root).filter { it.isShown }) {
+                val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+                val id = idName(v)
+                when {
+                    v.isClickable && (id != null || text != null) -> println("  [${id ?: ""}] ${text ?: ""}".trimEnd())
+                    text != null -> println("  $text")
+                }
+            }
+        }
+    }
+
+    private fun destination(): String? {
+        val host = (activity as? FragmentActivity)?.supportFragmentManager?.fragments
+            ?.filterIsInstance<NavHostFragment>()?.firstOrNull() ?: return null
+        val id = host.navController.currentDestination?.id ?: return null
+        return activity.resources.getResourceEntryName(id)
+    }
+}

@@ -1,0 +1,92 @@
+package com.example.myfilemanger.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.example.myfilemanger.R;
+
+/**
+ * View binding for fragment_file_apps: the app list and the progress and empty-state views.
+ */
+public final class FragmentFileAppsBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LinearLayout nodataFound;
+
+  @NonNull
+  public final LinearLayout progressBar;
+
+  @NonNull
+  public final RecyclerView recyclerview;
+
+  private FragmentFileAppsBinding(@NonNull ConstraintLayout rootView,
+      @NonNull LinearLayout nodataFound,
+      @NonNull LinearLayout progressBar,
+      @NonNull RecyclerView recyclerview) {
+    this.rootView = rootView;
+    this.nodataFound = nodataFound;
+    this.progressBar = progressBar;
+    this.recyclerview = recyclerview;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentFileAppsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentFileAppsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_file_apps, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentFileAppsBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.nodataFound;
+      LinearLayout nodataFound = ViewBindings.findChildViewById(rootView, id);
+      if (nodataFound == null) {
+        break missingId;
+      }
+
+      id = R.id.progress_bar;
+      LinearLayout progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = R.id.recyclerview;
+      RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerview == null) {
+        break missingId;
+      }
+
+      return new FragmentFileAppsBinding((ConstraintLayout) rootView, nodataFound, progressBar,
+          recyclerview);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

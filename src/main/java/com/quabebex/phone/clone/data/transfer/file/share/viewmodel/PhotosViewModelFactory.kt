@@ -1,0 +1,9 @@
+package com.quabebex.phone.clone.data.transfer.file.share.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+class PhotosViewModelFactory : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = PhotosViewModel() as T
+}

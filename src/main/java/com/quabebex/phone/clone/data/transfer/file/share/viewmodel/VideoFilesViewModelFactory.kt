@@ -1,0 +1,9 @@
+package com.quabebex.phone.clone.data.transfer.file.share.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+class VideoFilesViewModelFactory : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = VideoFilesViewModel() as T
+}
