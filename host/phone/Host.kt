@@ -26,7 +26,7 @@ import java.time.Duration
  * The host: Robolectric stands for the phone. Starts the app as Android would (the manifest's Application,
  * then the MAIN/LAUNCHER activity), prints what the screen shows, then takes the user's actions, one a line,
  * from the arguments or standard input:
- *   tap <id name or text> | type <id name> <text> | back | wait <seconds>
+ *   tap <id name or text> | type <id name> <text> | menu <item id name> | back | wait <seconds>
  * Options: --content <folder> (the phone's shared storage), --deny (runtime permissions denied).
  * Not a test: the script ./phone at the project's root builds the app and runs this (see README).
  */
@@ -76,6 +76,7 @@ class Phone {
             when (words[0]) {
                 "tap" -> tap(line.removePrefix("tap ").trim())
                 "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" }) ?: println("no field ${words[1]}")
+                "menu" -> menu(words[1])
                 "back" -> (activity as? FragmentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> settle(Duration.ofMillis(((words.getOrNull(1)?.toDoubleOrNull() ?: 1.0) * 1000).toLong()))
                 else -> println("unknown action: $line")
@@ -127,6 +128,14 @@ class Phone {
         var view = find(what) ?: return println("nothing to tap: $what")
         while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
+    }
+
+    /** Selects a drawer (NavigationView) menu item, as a tap on it would. */
+    private fun menu(id: String) {
+        val item = activity.resources.getIdentifier(id, "id", activity.packageName)
+        val nav = roots().flatMap { all(it) }.filterIsInstance<com.google.android.material.navigation.NavigationView>()
+            .firstOrNull { it.menu.findItem(item) != null } ?: return println("no menu item: $id")
+        nav.menu.performIdentifierAction(item, 0)
     }
 
     private fun all(view: View): List<View> =
