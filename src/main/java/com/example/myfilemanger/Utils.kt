@@ -17,6 +17,9 @@ object Utils {
      * For example, 1536 gives digitGroups 1 and 1.5, so "1.5 KB". The decimal separator follows
      * the default locale.
      */
+    @JvmName("toFileSizeOf")
+    fun toFileSize(size: Long): String = size.toFileSize()
+
     fun Long.toFileSize(): String {
         if (this <= 0) return "0 B"
 

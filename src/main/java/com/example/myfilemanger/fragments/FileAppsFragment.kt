@@ -78,7 +78,7 @@ class FileAppsFragment : Fragment() {
                 binding.nodataFound.visibility = View.VISIBLE
             }
             // setList replaces the whole list, so every row is redrawn rather than a diff.
-            appAdapter.setList(list)
+            appAdapter.list = list
             appAdapter.notifyDataSetChanged()
         }
 

@@ -72,7 +72,7 @@ class FileAudioFragment : Fragment() {
                     binding.nodataFound.visibility = View.VISIBLE
                 }
                 // setList replaces the whole list, so all rows are redrawn.
-                docsAdapter.setList(list)
+                docsAdapter.list = list
                 docsAdapter.notifyDataSetChanged()
             }
 

@@ -75,7 +75,7 @@ class FileDocsFragment : Fragment() {
                 } else {
                     binding.nodataFound.visibility = View.VISIBLE
                 }
-                docsAdapter.setList(itemData)
+                docsAdapter.list = itemData
                 docsAdapter.notifyDataSetChanged()
             }
         // Each emitted item is removed from or added to Utils.selecteddata by its checked flag,

@@ -76,7 +76,7 @@ class FilePhotosFragment : Fragment() {
             } else {
                 binding.nodataFound.visibility = View.VISIBLE
             }
-            photoAdapter.setList(itemData)
+            photoAdapter.list = itemData
             // setList replaces the whole list, so every row is redrawn.
             photoAdapter.notifyDataSetChanged()
 

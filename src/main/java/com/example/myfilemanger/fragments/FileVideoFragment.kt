@@ -78,7 +78,7 @@ class FileVideoFragment : Fragment() {
                 } else {
                     binding.nodataFound.visibility = View.VISIBLE
                 }
-                videosAdapter.setList(itemData)
+                videosAdapter.list = itemData
                 videosAdapter.notifyDataSetChanged()
             }
         // Every emitted item updates Utils.selecteddata, removed when unchecked and added

@@ -38,6 +38,7 @@ import com.quabebex.phone.clone.data.transfer.file.share.databinding.ActivityRec
 import com.quabebex.phone.clone.data.transfer.file.share.databinding.CancelDialogBinding
 import com.quabebex.phone.clone.data.transfer.file.share.databinding.FailureDialogBinding
 import com.quabebex.phone.clone.data.transfer.file.share.databinding.SuccessDialogBinding
+import com.quabebex.phone.clone.data.transfer.file.share.fragments.SendDataFragment
 import com.quabebex.phone.clone.data.transfer.file.share.model.DataModel
 import com.quabebex.phone.clone.data.transfer.file.share.model.HistoryModel
 import java.io.File
@@ -107,7 +108,7 @@ class ReceiveDataActivity : AppCompatActivity() {
             folder.mkdirs()
         }
 
-        payloadAdapter = DataTransferAdapter(payloadList, true)
+        payloadAdapter = DataTransferAdapter(true)
         payloadAdapter.setHasStableIds(true)
         binding.itemReceivingRecyclerView.adapter = payloadAdapter
         binding.itemReceivingRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -237,7 +238,7 @@ class ReceiveDataActivity : AppCompatActivity() {
         /**
          * Holds finished file payloads that are waiting for their filename.
          */
-        private val completedFilePayloads: SimpleArrayMap<Long, Payload> = SimpleArrayMap()
+        private val completedFilePayloads: SimpleArrayMap<Long, Payload?> = SimpleArrayMap()
         /**
          * Maps a payload id to the filename taken from the sender's text message.
          */
@@ -283,7 +284,7 @@ class ReceiveDataActivity : AppCompatActivity() {
                         payload
                     )
                 )
-                payloadAdapter.notifyDataSetChanged()
+                payloadAdapter.updateList(payloadList)
                 // The payload is kept here until its SUCCESS update moves it to
                 // completedFilePayloads.
                 incomingFilePayloads.put(payload.id, payload)
@@ -663,7 +664,7 @@ class ReceiveDataActivity : AppCompatActivity() {
      * the screen.
      */
     private fun stopconnection() {
-        Log.d(SendDataActivity.TAG, "Stop advertising, discovering, all endpoints")
+        Log.d(SendDataFragment.TAG, "Stop advertising, discovering, all endpoints")
         Nearby.getConnectionsClient(this).stopAdvertising()
         Nearby.getConnectionsClient(this).stopDiscovery()
         Nearby.getConnectionsClient(this).stopAllEndpoints()

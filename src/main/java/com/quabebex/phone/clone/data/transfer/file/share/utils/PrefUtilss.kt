@@ -12,6 +12,39 @@ class PrefUtilss(private val context: Context) {
 
         // Keys
         const val isIntroDone = "isIntroDone"
+        const val isPremium = "isPremium"
+        const val premiumString = "premiumString"
+
+        /** Save whether a subscription is active */
+        fun setPremium(context: Context, value: Boolean) {
+            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().apply {
+                putBoolean(isPremium, value)
+                apply()
+            }
+        }
+
+        /** Get whether a subscription is active (default false) */
+        fun isPremium(context: Context): Boolean {
+            return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                .getBoolean(isPremium, false)
+        }
+
+        /** Save the product id of the active subscription ("" when none) */
+        fun setPremiumString(value: String, context: Context) {
+            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().apply {
+                putString(premiumString, value)
+                apply()
+            }
+        }
+    }
+
+    /** Save a string value */
+    fun setString(key: String, value: String) {
+        val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        prefs.edit().apply {
+            putString(key, value)
+            apply()
+        }
     }
 
     /** Get a string value (returns "null" if not found) */
