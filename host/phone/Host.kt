@@ -31,17 +31,15 @@ import java.time.Duration
  * Not a test: the script ./phone at the project's root builds the app and runs this (see README).
  */
 object Host {
-    var content: File? = null
-    var deny = false
-    val actions = mutableListOf<String>()
-
     @JvmStatic
     fun main(args: Array<String>) {
+        // Robolectric loads the run's classes in its own class loader: settings pass as properties.
+        val actions = mutableListOf<String>()
         var i = 0
         while (i < args.size) {
             when (args[i]) {
-                "--content" -> content = File(args[++i])
-                "--deny" -> deny = true
+                "--content" -> System.setProperty("phone.content", File(args[++i]).absolutePath)
+                "--deny" -> System.setProperty("phone.deny", "true")
                 else -> actions += args[i]
             }
             i++
@@ -49,6 +47,7 @@ object Host {
         if (actions.isEmpty() && System.console() == null) {
             actions += generateSequence(::readLine).toList()
         }
+        System.setProperty("phone.actions", actions.joinToString("\n"))
         val result = JUnitCore().run(Phone::class.java)
         result.failures.forEach { println("host: ${it.message}\n${it.trace}") }
         System.exit(if (result.wasSuccessful()) 0 else 1)
@@ -66,12 +65,12 @@ class Phone {
         val shadowApp = shadowOf(app)
         val manifestPermissions = app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions ?: emptyArray()
-        if (Host.deny) shadowApp.denyPermissions(*manifestPermissions) else shadowApp.grantPermissions(*manifestPermissions)
-        Host.content?.let { Content.install(app, it) }
+        if (System.getProperty("phone.deny") == "true") shadowApp.denyPermissions(*manifestPermissions) else shadowApp.grantPermissions(*manifestPermissions)
+        System.getProperty("phone.content")?.let { Content.install(app, File(it)) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(launch)
         show()
-        for (line in Host.actions.map { it.trim() }.filter { it.isNotEmpty() }) {
+        for (line in System.getProperty("phone.actions", "").lines().map { it.trim() }.filter { it.isNotEmpty() }) {
             println("> $line")
             val words = line.split(" ", limit = 3)
             when (words[0]) {

@@ -77,7 +77,7 @@ class FileAppsFragment : Fragment() {
             } else {
                 binding.nodataFound.visibility = View.VISIBLE
             }
-            // setList replaces the whole list, so every row is redrawn rather than a diff.
+            // Assigning the list replaces it whole, so every row is redrawn rather than a diff.
             appAdapter.list = list
             appAdapter.notifyDataSetChanged()
         }

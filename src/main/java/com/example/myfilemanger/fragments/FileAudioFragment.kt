@@ -71,7 +71,7 @@ class FileAudioFragment : Fragment() {
                 } else {
                     binding.nodataFound.visibility = View.VISIBLE
                 }
-                // setList replaces the whole list, so all rows are redrawn.
+                // Assigning the list replaces it whole, so all rows are redrawn.
                 docsAdapter.list = list
                 docsAdapter.notifyDataSetChanged()
             }

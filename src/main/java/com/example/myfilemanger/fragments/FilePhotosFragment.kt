@@ -77,7 +77,7 @@ class FilePhotosFragment : Fragment() {
                 binding.nodataFound.visibility = View.VISIBLE
             }
             photoAdapter.list = itemData
-            // setList replaces the whole list, so every row is redrawn.
+            // Assigning the list replaces it whole, so every row is redrawn.
             photoAdapter.notifyDataSetChanged()
 
         }

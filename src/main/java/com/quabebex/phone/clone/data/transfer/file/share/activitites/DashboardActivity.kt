@@ -24,7 +24,6 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
-import androidx.room.Room
 
 import com.example.myfilemanger.ContentBrowserActivity
 import com.example.wifimanger.newAds.AdLoadStatusListener
@@ -485,14 +484,10 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
 
         var localhistroy: DatTransferHistroyModelDao? = null
         /**
-         * Each call builds a new Room database object and replaces localhistroy with that
-         * instance's DAO.
+         * Sets localhistroy to the DAO of the app's one history database.
          */
         fun getDatabase(context: Context): QuabeBexDatabase {
-            val db = Room.databaseBuilder(
-                context,
-                QuabeBexDatabase::class.java, "QuabeBex_DataBase"
-            ).build()
+            val db = QuabeBexDatabase.getInstance(context)
             // Throws NullPointerException if the DAO accessor returns null.
             localhistroy = db.localHistoryDao()!!
             return db
