@@ -71,8 +71,8 @@ class FileAudioFragment : Fragment() {
                 } else {
                     binding.nodataFound.visibility = View.VISIBLE
                 }
-                // setList replaces the whole list, so all rows are redrawn.
-                docsAdapter.setList(list)
+                // Assigning the list replaces it whole, so all rows are redrawn.
+                docsAdapter.list = list
                 docsAdapter.notifyDataSetChanged()
             }
 
