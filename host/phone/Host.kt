@@ -65,7 +65,9 @@ class Phone {
         val shadowApp = shadowOf(app)
         val manifestPermissions = app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions ?: emptyArray()
-        if (System.getProperty("phone.deny") == "true") shadowApp.denyPermissions(*manifestPermissions) else shadowApp.grantPermissions(*manifestPermissions)
+        val deny = System.getProperty("phone.deny") == "true"
+        if (deny) shadowApp.denyPermissions(*manifestPermissions) else shadowApp.grantPermissions(*manifestPermissions)
+        setAllFilesAccess(app, !deny)
         System.getProperty("phone.content")?.let { Content.install(app, File(it)) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(launch)
@@ -166,4 +168,16 @@ class Phone {
         val id = host.navController.currentDestination?.id ?: return null
         return activity.resources.getResourceEntryName(id)
     }
+}
+
+/** All-files access, which the app asks for beside the runtime permissions (Environment.isExternalStorageManager). */
+fun setAllFilesAccess(app: android.app.Application, allowed: Boolean) {
+    val user = object : android.os.Environment.UserEnvironment(0) {
+        override fun getExternalDirs() = arrayOf(android.os.Environment.getExternalStorageDirectory())
+    }
+    android.os.Environment::class.java.getDeclaredField("sCurrentUser").apply { isAccessible = true }.set(null, user)
+    shadowOf(app.getSystemService(android.app.AppOpsManager::class.java)).setMode(
+        android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName,
+        if (allowed) android.app.AppOpsManager.MODE_ALLOWED else android.app.AppOpsManager.MODE_ERRORED
+    )
 }

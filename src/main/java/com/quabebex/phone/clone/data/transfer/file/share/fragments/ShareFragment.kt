@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import com.quabebex.phone.clone.data.transfer.file.share.R
 import com.quabebex.phone.clone.data.transfer.file.share.utils.FirebaseEventsHelper
-import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.navigateSafely
 import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.navigateUpSafely
 import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.setAnalyticsClickListener
 import dagger.hilt.android.AndroidEntryPoint
@@ -31,7 +31,7 @@ class ShareFragment : Fragment() {
             navigateUpSafely()
         }
         view.findViewById<View>(R.id.btnPhoneClone).setAnalyticsClickListener("share_phone_clone_click") {
-            navigateSafely(R.id.phoneCloneDashboardFragment)
+            findNavController().navigate(R.id.phoneCloneDashboardFragment)
         }
         view.findViewById<View>(R.id.btnInvite).setAnalyticsClickListener("share_invite_click") {
             val sendIntent = Intent(Intent.ACTION_SEND)
