@@ -5,7 +5,13 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.quabebex.phone.clone.data.transfer.file.share.activitites.App
 import com.quabebex.phone.clone.data.transfer.file.share.activitites.MainActivity
+import androidx.lifecycle.ViewModelProvider
+import com.quabebex.phone.clone.data.transfer.file.share.manager.ConnectionStateManagerEntryPoint
+import com.quabebex.phone.clone.data.transfer.file.share.viewmodel.FileTransferViewModel
+import dagger.hilt.android.EntryPointAccessors
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,5 +29,9 @@ class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertEquals(R.id.mainFragment, host.navController.currentDestination?.id)
+        // Hilt: the activity's factory builds the injected view model, and the managers are singletons.
+        assertNotNull(ViewModelProvider(activity)[FileTransferViewModel::class.java])
+        val entryPoint = EntryPointAccessors.fromApplication(activity, ConnectionStateManagerEntryPoint::class.java)
+        assertSame(entryPoint.connectionStateManager, entryPoint.connectionStateManager)
     }
 }
