@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The app's shell, from the launcher: splash, language, intro, premium, dashboard and its drawer. */
@@ -115,6 +116,20 @@ class AppShellTest {
         val view = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals(activity.getString(R.string.privacy_policy_url), view.dataString)
+    }
+
+    @Test
+    fun fiveStarsFromTheDrawerOpenTheStoreAndTheSavedPathOpensNoFolderViewer() {
+        dashboard()
+        activity.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.rate_us, 0)
+        idle()
+        val dialog = dialogRoot()
+        click(R.id.ivStar5, dialog)
+        click(R.id.btnRateUs, dialog)
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals("market://details?id=${activity.packageName}", store.dataString)
+        click(R.id.tvSavedPath)
+        assertEquals(activity.getString(R.string.error_no_activity_to_view), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
