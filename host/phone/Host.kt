@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -27,7 +28,8 @@ import java.time.Duration
  * then the MAIN/LAUNCHER activity), prints what the screen shows, then takes the user's actions, one a line,
  * from the arguments or standard input:
  *   tap <id name or text> | type <id name> <text> | back | wait <seconds>
- * Options: --content <folder> (the phone's shared storage), --deny (runtime permissions denied).
+ * Options: --content <folder> (the phone's shared storage), --deny (runtime permissions denied),
+ * --no-wifi (no Wi-Fi; otherwise connected, see Wifi.kt).
  * Not a test: the script ./phone at the project's root builds the app and runs this (see README).
  */
 object Host {
@@ -40,6 +42,7 @@ object Host {
             when (args[i]) {
                 "--content" -> System.setProperty("phone.content", File(args[++i]).absolutePath)
                 "--deny" -> System.setProperty("phone.deny", "true")
+                "--no-wifi" -> System.setProperty("phone.wifi", "off")
                 else -> actions += args[i]
             }
             i++
@@ -57,6 +60,7 @@ object Host {
 @RunWith(RobolectricTestRunner::class)
 class Phone {
     private lateinit var activity: Activity
+    private var toast: android.widget.Toast? = null
 
     @Test
     fun run() {
@@ -67,6 +71,8 @@ class Phone {
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions ?: emptyArray()
         if (System.getProperty("phone.deny") == "true") shadowApp.denyPermissions(*manifestPermissions) else shadowApp.grantPermissions(*manifestPermissions)
         System.getProperty("phone.content")?.let { Content.install(app, File(it)) }
+        if (System.getProperty("phone.wifi") != "off") Wifi.connect(app)
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated") // a primary volume, as Environment.isExternalStorageManager() reads
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(launch)
         show()
@@ -139,6 +145,7 @@ class Phone {
         println("=== ${activity.javaClass.simpleName}" + (destination()?.let { " / $it" } ?: "") +
             (if (activity.isFinishing) " (finishing)" else ""))
         dialog()?.let { println("--- dialog") }
+        ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("  (toast) ${ShadowToast.getTextOfLatestToast()}") }
         for (root in roots()) {
             for (v in all(root).filter { it.isShown }) {
                 val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
