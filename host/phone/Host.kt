@@ -74,7 +74,6 @@ class Phone {
         setAllFilesAccess(app, !deny)
         System.getProperty("phone.content")?.let { Content.install(app, File(it)) }
         if (System.getProperty("phone.wifi") != "off") Wifi.connect(app)
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated") // a primary volume, as Environment.isExternalStorageManager() reads
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(launch)
         show()
@@ -179,10 +178,7 @@ class Phone {
 
 /** All-files access, which the app asks for beside the runtime permissions (Environment.isExternalStorageManager). */
 fun setAllFilesAccess(app: android.app.Application, allowed: Boolean) {
-    val user = object : android.os.Environment.UserEnvironment(0) {
-        override fun getExternalDirs() = arrayOf(android.os.Environment.getExternalStorageDirectory())
-    }
-    android.os.Environment::class.java.getDeclaredField("sCurrentUser").apply { isAccessible = true }.set(null, user)
+    org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated") // the primary volume that it reads
     shadowOf(app.getSystemService(android.app.AppOpsManager::class.java)).setMode(
         android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName,
         if (allowed) android.app.AppOpsManager.MODE_ALLOWED else android.app.AppOpsManager.MODE_ERRORED
