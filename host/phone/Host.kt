@@ -65,6 +65,8 @@ class Phone {
         val shadowApp = shadowOf(app)
         val manifestPermissions = app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions ?: emptyArray()
+        // The shared storage is the phone's one external volume (Environment.isExternalStorageManager reads it).
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(android.os.Environment.getExternalStorageDirectory().path)
         if (System.getProperty("phone.deny") == "true") shadowApp.denyPermissions(*manifestPermissions) else shadowApp.grantPermissions(*manifestPermissions)
         System.getProperty("phone.content")?.let { Content.install(app, File(it)) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
