@@ -26,9 +26,9 @@ object Content {
     fun install(app: Application, folder: File) {
         val storage = Environment.getExternalStorageDirectory()
         folder.copyRecursively(storage, overwrite = true)
-        val data = Environment.getDataDirectory() // the phone's disk is the folder's disk
+        // The phone's disk (StatFs of /data) is the disk that holds its storage.
         val blocks = { bytes: Long -> (bytes / ShadowStatFs.BLOCK_SIZE).toInt() }
-        ShadowStatFs.registerStats(data, blocks(data.totalSpace), blocks(data.freeSpace), blocks(data.usableSpace))
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks(storage.totalSpace), blocks(storage.freeSpace), blocks(storage.usableSpace))
         val contacts = registerProviders()
         storage.walkTopDown().filter { it.extension.equals("vcf", true) }.forEach { vcf ->
             readVcf(vcf).forEach { (name, number) -> contacts.add(name, number) }

@@ -31,7 +31,7 @@ class ShareFragment : Fragment() {
             navigateUpSafely()
         }
         view.findViewById<View>(R.id.btnPhoneClone).setAnalyticsClickListener("share_phone_clone_click") {
-            navigateSafely(R.id.phoneCloneDashboardFragment)
+            navigateSafely(R.id.action_shareFragment_to_phoneCloneDashboardFragment)
         }
         view.findViewById<View>(R.id.btnInvite).setAnalyticsClickListener("share_invite_click") {
             val sendIntent = Intent(Intent.ACTION_SEND)
