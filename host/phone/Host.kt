@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -26,8 +27,9 @@ import java.time.Duration
  * The host: Robolectric stands for the phone. Starts the app as Android would (the manifest's Application,
  * then the MAIN/LAUNCHER activity), prints what the screen shows, then takes the user's actions, one a line,
  * from the arguments or standard input:
- *   tap <id name or text> | type <id name> <text> | back | wait <seconds>
- * Options: --content <folder> (the phone's shared storage), --deny (runtime permissions denied).
+ *   tap <id name or text> | type <id name> <text> | menu <item id name> | back | wait <seconds>
+ * Options: --content <folder> (the phone's shared storage), --deny (runtime permissions denied),
+ * --no-wifi (no Wi-Fi; otherwise connected, see Wifi.kt).
  * Not a test: the script ./phone at the project's root builds the app and runs this (see README).
  */
 object Host {
@@ -40,6 +42,7 @@ object Host {
             when (args[i]) {
                 "--content" -> System.setProperty("phone.content", File(args[++i]).absolutePath)
                 "--deny" -> System.setProperty("phone.deny", "true")
+                "--no-wifi" -> System.setProperty("phone.wifi", "off")
                 else -> actions += args[i]
             }
             i++
@@ -57,6 +60,7 @@ object Host {
 @RunWith(RobolectricTestRunner::class)
 class Phone {
     private lateinit var activity: Activity
+    private var toast: android.widget.Toast? = null
 
     @Test
     fun run() {
@@ -65,10 +69,12 @@ class Phone {
         val shadowApp = shadowOf(app)
         val manifestPermissions = app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions ?: emptyArray()
-        // The shared storage is the phone's one external volume (Environment.isExternalStorageManager reads it).
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir(android.os.Environment.getExternalStorageDirectory().path)
-        if (System.getProperty("phone.deny") == "true") shadowApp.denyPermissions(*manifestPermissions) else shadowApp.grantPermissions(*manifestPermissions)
+        val deny = System.getProperty("phone.deny") == "true"
+        if (deny) shadowApp.denyPermissions(*manifestPermissions) else shadowApp.grantPermissions(*manifestPermissions)
+        setAllFilesAccess(app, !deny)
         System.getProperty("phone.content")?.let { Content.install(app, File(it)) }
+        if (System.getProperty("phone.wifi") != "off") Wifi.connect(app)
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated") // a primary volume, as Environment.isExternalStorageManager() reads
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(launch)
         show()
@@ -78,6 +84,7 @@ class Phone {
             when (words[0]) {
                 "tap" -> tap(line.removePrefix("tap ").trim())
                 "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" }) ?: println("no field ${words[1]}")
+                "menu" -> menu(words[1])
                 "back" -> (activity as? FragmentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> settle(Duration.ofMillis(((words.getOrNull(1)?.toDoubleOrNull() ?: 1.0) * 1000).toLong()))
                 else -> println("unknown action: $line")
@@ -131,6 +138,14 @@ class Phone {
         view.performClick()
     }
 
+    /** Selects a drawer (NavigationView) menu item, as a tap on it would. */
+    private fun menu(id: String) {
+        val item = activity.resources.getIdentifier(id, "id", activity.packageName)
+        val nav = roots().flatMap { all(it) }.filterIsInstance<com.google.android.material.navigation.NavigationView>()
+            .firstOrNull { it.menu.findItem(item) != null } ?: return println("no menu item: $id")
+        nav.menu.performIdentifierAction(item, 0)
+    }
+
     private fun all(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
@@ -141,6 +156,7 @@ class Phone {
         println("=== ${activity.javaClass.simpleName}" + (destination()?.let { " / $it" } ?: "") +
             (if (activity.isFinishing) " (finishing)" else ""))
         dialog()?.let { println("--- dialog") }
+        ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("  (toast) ${ShadowToast.getTextOfLatestToast()}") }
         for (root in roots()) {
             for (v in all(root).filter { it.isShown }) {
                 val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
@@ -159,4 +175,16 @@ class Phone {
         val id = host.navController.currentDestination?.id ?: return null
         return activity.resources.getResourceEntryName(id)
     }
+}
+
+/** All-files access, which the app asks for beside the runtime permissions (Environment.isExternalStorageManager). */
+fun setAllFilesAccess(app: android.app.Application, allowed: Boolean) {
+    val user = object : android.os.Environment.UserEnvironment(0) {
+        override fun getExternalDirs() = arrayOf(android.os.Environment.getExternalStorageDirectory())
+    }
+    android.os.Environment::class.java.getDeclaredField("sCurrentUser").apply { isAccessible = true }.set(null, user)
+    shadowOf(app.getSystemService(android.app.AppOpsManager::class.java)).setMode(
+        android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName,
+        if (allowed) android.app.AppOpsManager.MODE_ALLOWED else android.app.AppOpsManager.MODE_ERRORED
+    )
 }

@@ -76,8 +76,8 @@ class FilePhotosFragment : Fragment() {
             } else {
                 binding.nodataFound.visibility = View.VISIBLE
             }
-            photoAdapter.setList(itemData)
-            // setList replaces the whole list, so every row is redrawn.
+            photoAdapter.list = itemData
+            // Assigning the list replaces it whole, so every row is redrawn.
             photoAdapter.notifyDataSetChanged()
 
         }
