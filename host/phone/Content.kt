@@ -14,8 +14,10 @@ import android.provider.ContactsContract
 import android.provider.MediaStore
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
+import java.net.URLConnection
 import java.nio.file.Files
 
 /**
@@ -23,8 +25,15 @@ import java.nio.file.Files
  * from that storage, the folder's .vcf files are the phone's contacts and its .apk files installed apps.
  */
 object Content {
-    fun install(app: Application, folder: File) {
+    /** The phone's shared storage, holding the public folders (Documents, Download…) as on a phone. */
+    fun storage(): File {
         val storage = Environment.getExternalStorageDirectory()
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath())
+        return storage
+    }
+
+    fun install(app: Application, folder: File) {
+        val storage = storage()
         folder.copyRecursively(storage, overwrite = true)
         // The phone's disk (StatFs of /data) is the disk that holds its storage.
         val blocks = { bytes: Long -> (bytes / ShadowStatFs.BLOCK_SIZE).toInt() }
@@ -39,8 +48,7 @@ object Content {
                 versionName = "1.0"
                 applicationInfo = ApplicationInfo().apply {
                     packageName = apk.nameWithoutExtension
-                    name = apk.nameWithoutExtension.substringAfterLast('.')
-                    nonLocalizedLabel = name
+                    nonLocalizedLabel = apk.nameWithoutExtension.substringAfterLast('.')
                     sourceDir = apk.path
                     publicSourceDir = apk.path
                 }
@@ -91,7 +99,7 @@ class MediaProvider : ContentProvider() {
         db.query("files", arrayOf("_data"), null, null, null, null, null).use { while (it.moveToNext()) known += it.getString(0) }
         known.filterNot { File(it).exists() }.forEach { db.delete("files", "_data = ?", arrayOf(it)) }
         Environment.getExternalStorageDirectory().walkTopDown().filter { it.isFile && it.path !in known }.forEach { f ->
-            val mime = Files.probeContentType(f.toPath()) ?: "application/octet-stream"
+            val mime = Files.probeContentType(f.toPath()) ?: URLConnection.guessContentTypeFromName(f.name) ?: "application/octet-stream"
             db.insert("files", null, ContentValues().apply {
                 put("_data", f.path); put("_display_name", f.name); put("title", f.nameWithoutExtension)
                 put("_size", f.length()); put("date_added", f.lastModified() / 1000); put("date_modified", f.lastModified() / 1000)

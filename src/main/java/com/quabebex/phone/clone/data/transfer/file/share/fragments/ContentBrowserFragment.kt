@@ -314,9 +314,6 @@ class ContentBrowserFragment : Hilt_ContentBrowserFragment() {
     }
     
     private fun clearAllSelections() {
-        // Clear all selections immediately from ViewModel
-        selectionViewModel.clearAll()
-        
         // FragmentStateAdapter tags each page "f" plus its item id, which is the position by
         // default. maxFragments must equal the tab count or pages are skipped.
         val tagPrefix = "f"
@@ -352,6 +349,10 @@ class ContentBrowserFragment : Hilt_ContentBrowserFragment() {
             }
         }
         
+        // Cleared after the tabs: their removals post lists computed from the selection not yet
+        // emptied, so the empty list must be posted last.
+        selectionViewModel.clearAll()
+
         // Update UI immediately
         updateData()
     }
