@@ -62,6 +62,11 @@ class Phone {
     fun run() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         println("application: ${app.javaClass.name}")
+        // A phone has a primary shared storage volume (Environment.isExternalStorageManager() reads it).
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated-0")
+        // and runs the app in its main process, named after the package (WorkManager runs work only there).
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
+        app.applicationInfo.processName = app.packageName
         val shadowApp = shadowOf(app)
         val manifestPermissions = app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions ?: emptyArray()

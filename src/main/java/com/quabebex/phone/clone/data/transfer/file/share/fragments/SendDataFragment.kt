@@ -1268,10 +1268,11 @@ class SendDataFragment : Hilt_SendDataFragment() {
                     Toast.makeText(requireContext(), "Discovery failed, retrying...", Toast.LENGTH_SHORT)
                         .show()
                 }
-                // Retry discovery after delay
+                // Retry discovery after delay (not once connected), stopping any discovery first
                 lifecycleScope.launch {
                     delay(2000)
-                    if (isAdded() && context != null) {
+                    if (isAdded() && context != null && !connectionActive) {
+                        connectionsClient.stopDiscovery()
                         startDiscovering()
                     }
                 }

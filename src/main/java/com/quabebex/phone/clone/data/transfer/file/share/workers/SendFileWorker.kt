@@ -309,7 +309,7 @@ class SendFileWorker(
     private fun sortFiles(files: List<FileTransferItem>): List<FileTransferItem> {
         // sortedBy is stable, so files of the same order keep their input sequence in the returned
         // list.
-        return files.sortedWith(ContactsLastComparator())
+        return files.sortedWith(ContactsLastComparator()).toMutableList()
     }
 
     private suspend fun sendMetadata(
