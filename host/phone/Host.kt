@@ -67,6 +67,8 @@ class Phone {
         // and runs the app in its main process, named after the package (WorkManager runs work only there).
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
+        // and free space on its storage (16 GB, 8 GB free).
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000)
         val shadowApp = shadowOf(app)
         val manifestPermissions = app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions ?: emptyArray()

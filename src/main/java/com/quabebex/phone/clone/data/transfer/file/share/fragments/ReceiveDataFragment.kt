@@ -176,6 +176,12 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
             // connectionActive decides whether back press asks for confirmation.
             connectionActive = result.status.isSuccess
             Log.d(TAG, "Connection result for $endpointId: ${result.status.statusCode}")
+            // Once connected: stop advertising and start the receive worker on this endpoint.
+            if (result.status.isSuccess && isAdded) {
+                connectionStateManager.setActiveEndpoint(endpointId, ConnectionStateManager.Role.RECEIVER)
+                connectionsClient.stopAdvertising()
+                ensureNotificationThenRun { viewModel.startReceiveTransfer(endpointId) }
+            }
         }
 
         override fun onDisconnected(endpointId: String) {
@@ -884,7 +890,10 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                         "receive_data_connection_request_no_click",
                         { _ ->
                             isConnectionRequestPending = false
-                            connectionsClient.acceptConnection(endpointId, ReceiveFilePayloadCallback())
+                            lifecycleScope.launch {
+                                connectionsManager.registerPayloadCallback("UI_CALLBACK_RECEIVE", ReceiveFilePayloadCallback())
+                            }
+                            connectionsClient.acceptConnection(endpointId, connectionsManager.masterPayloadCallback)
                         },
                         { _ ->
                             isConnectionRequestPending = false

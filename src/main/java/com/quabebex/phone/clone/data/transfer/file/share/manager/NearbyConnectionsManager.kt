@@ -44,8 +44,9 @@ class NearbyConnectionsManager @Inject constructor(
     private val updateQueue = mutableMapOf<String, MutableList<QueuedUpdate>>()
     private val queueMutex = Mutex()
 
-    // Coroutine scope for async callback delegation (non-blocking)
-    private val callbackScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // Coroutine scope for async callback delegation (non-blocking), one at a time so a payload
+    // reaches the callbacks before its transfer updates
+    private val callbackScope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
 
     /**
      * Master payload callback that runs once globally.

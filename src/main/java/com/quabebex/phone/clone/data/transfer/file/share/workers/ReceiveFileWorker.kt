@@ -455,8 +455,9 @@ class ReceiveFileWorker(
         updateReceiveProgress(0L, 0L, total.toLong())
     }
 
+    // Saves the file and its history row; ReceiveFilePayloadJob then signals fileProcessedChannel.
     private suspend fun onTransferSucceeded(update: PayloadTransferUpdate) {
-        fileProcessedChannel.send(update.payloadId)
+        processFilePayload(update.payloadId)
     }
 
     private suspend fun onTransferSavedRecord(update: PayloadTransferUpdate) {

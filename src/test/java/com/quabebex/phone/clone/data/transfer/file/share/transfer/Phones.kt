@@ -35,7 +35,7 @@ class AppPhone {
     init {
         ShadowEnvironment.addExternalDir("emulated-0")
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
-        println("DBG process ${android.app.Application.getProcessName()} / ${app.applicationInfo.processName}")
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000)
         app.applicationInfo.processName = app.packageName
         org.robolectric.shadows.ShadowLog.stream = System.out
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName,
