@@ -37,10 +37,13 @@ class AppPhone {
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000)
         app.applicationInfo.processName = app.packageName
-        org.robolectric.shadows.ShadowLog.stream = System.out
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName,
             android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         System.setProperty("nearby.loopback.dir", File(app.cacheDir, "nearby").path)
+        // WorkManager keeps its instance in a static field, which outlives the app of an earlier test.
+        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     fun open(destination: Int): MainActivity {

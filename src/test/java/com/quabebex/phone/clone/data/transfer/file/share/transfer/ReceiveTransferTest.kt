@@ -50,16 +50,18 @@ class ReceiveTransferTest {
         }
         assertTrue(phone.until { "CONTROL:RECEIVER_COMPLETE" in peer.bytes })
         val base = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Smart Share")
-        println("DBG files " + base.walkTopDown().toList())
-        println("DBG texts " + phone.texts())
+        assertArrayEquals(photo.readBytes(), File(base, "Images/photo1.jpg").readBytes())
+        assertArrayEquals(doc.readBytes(), File(base, "Documents/report.pdf").readBytes())
+        assertTrue(phone.until { "Exchange roles" in phone.texts() && "Transfer successful" in phone.texts() })
+        // History keeps both as received.
         val rows = runBlocking { QuabeBexDatabase.getInstance(phone.app).localHistoryDao().getRecentReceivedFiles(0) }
-        println("DBG rows $rows")
+        assertEquals(setOf("photo1.jpg" to "Image", "report.pdf" to "Document"), rows.map { it.name to it.type }.toSet())
     }
 
     @Test
     fun rejectingTheConnectionTellsTheSender() {
         connect(accept = false)
-        println("DBG reject ${peer.results} texts " + phone.texts())
         assertEquals(8004, peer.results[0])
+        assertTrue(phone.texts().toString(), "Waiting for connection…" in phone.texts())
     }
 }

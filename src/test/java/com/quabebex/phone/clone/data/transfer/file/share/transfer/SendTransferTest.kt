@@ -5,6 +5,8 @@ import com.google.android.gms.nearby.connection.Strategy
 import com.quabebex.phone.clone.data.transfer.file.share.R
 import com.quabebex.phone.clone.data.transfer.file.share.model.SelectedDataModel
 import com.quabebex.phone.clone.data.transfer.file.share.utils.Utils
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,9 +28,13 @@ class SendTransferTest {
         phone.tap("Receiver")
         assertTrue(phone.texts().toString(), phone.until { phone.tap("Accept") })
         assertTrue(phone.until { peer.done.size >= 2 })
-        println("peer bytes: ${peer.bytes}, files ${peer.files.map { File(it.asFile()!!.asUri()!!.path!!).length() }}")
+        assertEquals(listOf("${peer.files[0].id}:photo1.jpg:1"), peer.bytes)
+        assertArrayEquals(photo.readBytes(), File(peer.files[0].asFile()!!.asUri()!!.path!!).readBytes())
+        val title = phone.activity.findViewById<android.widget.TextView>(R.id.title)
+        assertTrue(phone.until { title.text == "Transfer successful" })
+        assertTrue("Exchange roles" !in phone.texts())
         peer.send("CONTROL:RECEIVER_COMPLETE")
-        phone.until(10000) { "Exchange roles" in phone.texts() }
-        println("DBG texts " + phone.texts())
+        // The post-transfer dialog waits for the receiver's confirmation.
+        assertTrue(phone.until { "Exchange roles" in phone.texts() && "Go to home" in phone.texts() })
     }
 }
