@@ -66,9 +66,7 @@ class Phone {
     fun run() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         println("application: ${app.javaClass.name}")
-        // A phone has a primary shared storage volume (Environment.isExternalStorageManager() reads it).
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated-0")
-        // and runs the app in its main process, named after the package (WorkManager runs work only there).
+        // A phone runs the app in its main process, named after the package (WorkManager runs work only there).
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
         // and free space on its storage (16 GB, 8 GB free).
