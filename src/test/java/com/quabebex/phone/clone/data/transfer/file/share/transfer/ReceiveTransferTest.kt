@@ -55,7 +55,9 @@ class ReceiveTransferTest {
         assertTrue(phone.until { "Exchange roles" in phone.texts() && "Transfer successful" in phone.texts() })
         // History keeps both as received.
         val rows = runBlocking { QuabeBexDatabase.getInstance(phone.app).localHistoryDao().getRecentReceivedFiles(0) }
-        assertEquals(setOf("photo1.jpg" to "Image", "report.pdf" to "Document"), rows.map { it.name to it.type }.toSet())
+        // The database is app-wide: rows of other tests of this JVM may stand beside these two.
+        val received = rows.map { it.name to it.type }.filter { it.first in setOf("photo1.jpg", "report.pdf") }
+        assertEquals(setOf("photo1.jpg" to "Image", "report.pdf" to "Document"), received.toSet())
     }
 
     @Test

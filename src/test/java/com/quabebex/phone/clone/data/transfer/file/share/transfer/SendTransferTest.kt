@@ -19,6 +19,7 @@ class SendTransferTest {
     fun sendsSelectedFilesToReceiver() {
         val phone = AppPhone()
         val photo = File(phone.app.filesDir, "photo1.jpg").apply { writeBytes(ByteArray(150_000) { (it % 251).toByte() }) }
+        Utils.selecteddata.clear() // the selection is app-wide; other tests of this JVM leave theirs
         Utils.selecteddata.add(SelectedDataModel("1", null, photo.name, photo.length(), true, photo.path, "Images"))
         val peer = PeerPhone(phone.app)
         peer.client.startAdvertising("Receiver", "com.quabebex.phone.clone.data.transfer.file.share", peer.lifecycle,
