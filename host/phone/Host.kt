@@ -28,6 +28,8 @@ import java.time.Duration
  * then the MAIN/LAUNCHER activity), prints what the screen shows, then takes the user's actions, one a line,
  * from the arguments or standard input:
  *   tap <id name or text> | type <id name> <text> | menu <item id name> | back | wait <seconds>
+ *   | until <id name or text> (waits, up to two minutes, until it shows: for two phones that work together)
+ *   | scan <text> (the camera of an open QR scanner reads that text; a QR code on the screen prints as "(QR) text")
  * Options: --content <folder> (the phone's shared storage), --deny (runtime permissions denied),
  * --no-wifi (no Wi-Fi; otherwise connected, see Wifi.kt).
  * Not a test: the script ./phone at the project's root builds the app and runs this (see README).
@@ -57,6 +59,8 @@ object Host {
     }
 }
 
+private const val SCAN = "com.google.zxing.client.android.SCAN"
+
 @RunWith(RobolectricTestRunner::class)
 class Phone {
     private lateinit var activity: Activity
@@ -77,8 +81,10 @@ class Phone {
         val deny = System.getProperty("phone.deny") == "true"
         if (deny) shadowApp.denyPermissions(*manifestPermissions) else shadowApp.grantPermissions(*manifestPermissions)
         setAllFilesAccess(app, !deny)
+        Content.storage() // the public folders (Download…) on the shared storage, as on a phone
         System.getProperty("phone.content")?.let { Content.install(app, File(it)) }
         if (System.getProperty("phone.wifi") != "off") Wifi.connect(app)
+        installViewer(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(launch)
         show()
@@ -90,6 +96,8 @@ class Phone {
                 "type" -> (find(words[1]) as? EditText)?.setText(words.getOrElse(2) { "" }) ?: println("no field ${words[1]}")
                 "menu" -> menu(words[1])
                 "back" -> (activity as? FragmentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
+                "scan" -> scan(line.removePrefix("scan ").trim())
+                "until" -> until(line.removePrefix("until ").trim())
                 "wait" -> settle(Duration.ofMillis(((words.getOrNull(1)?.toDoubleOrNull() ?: 1.0) * 1000).toLong()))
                 else -> println("unknown action: $line")
             }
@@ -120,12 +128,27 @@ class Phone {
         val next = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity ?: return
         val resolved = next.component ?: activity.packageManager.resolveActivity(next, 0)?.activityInfo
             ?.let { android.content.ComponentName(it.packageName, it.name) }
-        if (resolved != null && resolved.packageName == activity.packageName) {
+        if (next.action == SCAN) {
+            println("scanner: open (scan TEXT reads a code)")
+        } else if (resolved != null && resolved.packageName == activity.packageName) {
             println("started: ${resolved.className}")
             start(next.setComponent(resolved))
         } else {
             println("intent: ${next.action} ${next.dataString ?: ""} ${next.extras?.keySet()?.joinToString() ?: ""}")
         }
+    }
+
+    /** Answers the open QR scanner (zxing's SCAN intent) as its camera would on reading [text]. */
+    private fun scan(text: String) {
+        val request = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+            .firstOrNull { it.intent.action == SCAN } ?: return println("no scanner open")
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", text))
+    }
+
+    private fun until(what: String) {
+        val end = System.currentTimeMillis() + 120_000
+        while (find(what) == null && System.currentTimeMillis() < end) settle(Duration.ofMillis(200))
+        if (find(what) == null) println("did not show: $what")
     }
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
@@ -165,6 +188,7 @@ class Phone {
             for (v in all(root).filter { it.isShown }) {
                 val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
                 val id = idName(v)
+                qrText(v)?.let { println("  [${id ?: ""}] (QR) $it") }
                 when {
                     v.isClickable && (id != null || text != null) -> println("  [${id ?: ""}] ${text ?: ""}".trimEnd())
                     text != null -> println("  $text")
@@ -179,6 +203,27 @@ class Phone {
         val id = host.navController.currentDestination?.id ?: return null
         return activity.resources.getResourceEntryName(id)
     }
+}
+
+/** The text of a QR code that an image view shows, as a camera held to the screen reads it (also for tests). */
+fun qrText(view: View): String? {
+    val bitmap = ((view as? android.widget.ImageView)?.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap ?: return null
+    val pixels = IntArray(bitmap.width * bitmap.height)
+    bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+    val image = com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(
+        com.google.zxing.RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
+    return runCatching { com.google.zxing.qrcode.QRCodeReader().decode(image).text }.getOrNull()
+}
+
+/** A viewer app on the phone for the files that the app opens (ACTION_VIEW of images, videos, audio, text, documents; also for tests). */
+fun installViewer(app: android.app.Application) {
+    val viewer = android.content.ComponentName("phone.viewer", "phone.viewer.ViewerActivity")
+    shadowOf(app.packageManager).addActivityIfNotPresent(viewer)
+    shadowOf(app.packageManager).addIntentFilterForActivity(viewer, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+        addCategory(Intent.CATEGORY_DEFAULT)
+        listOf("content", "file").forEach(::addDataScheme)
+        listOf("image/*", "video/*", "audio/*", "text/*", "application/*").forEach(::addDataType)
+    })
 }
 
 /** All-files access, which the app asks for beside the runtime permissions (Environment.isExternalStorageManager). */

@@ -110,7 +110,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
     private var pendingContactsCSVFile: String? = null
     private var pendingSuccessState: TransferState.SUCCESS? = null
     private var pendingTransferSuccessDialog = false
-    private var postTransferDialog: Dialog? = null
+    internal var postTransferDialog: Dialog? = null
 
     @Inject
     lateinit var roleExchangeManager: RoleExchangeManager
@@ -123,7 +123,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
 
     private var userInitiatedCancel = false
 
-    private val TAG = "GoogleNearby"
+    internal val TAG = "GoogleNearby"
 
     private val viewModel: FileTransferViewModel by activityViewModels()
     private val selectionViewModel: SelectionViewModel by activityViewModels()
@@ -131,7 +131,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
     /**
      * Lazy, because it needs an attached context on first use.
      */
-    private val connectionsClient: ConnectionsClient by lazy {
+    internal val connectionsClient: ConnectionsClient by lazy {
         Nearby.getConnectionsClient(requireContext())
     }
 
@@ -193,7 +193,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
     private val intSendRecId: String
         get() = Constants.INT_SEND_REC_ID
 
-    private suspend fun performDeepReset() {
+    internal suspend fun performDeepReset() {
         Log.d(TAG, "Performing deep reset of all application state")
         // Exceptions are caught once for the whole sequence, so a failure leaves the managers
         // after it unreset.
@@ -637,11 +637,11 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                 postTransferDialog = TransferDialogHelper.showPostTransferActionsDialog(
                     this,
                     getString(R.string.transfer_successful),
-                    { _ ->
+                    onExchangeRoles = { _ ->
                         isDialogShowing = false
                         prepareRoleExchange()
                     },
-                    { _ ->
+                    onGoToHome = { _ ->
                         isDialogShowing = false
                         showRatingDialogAfterDelay { navigateToDashboard() }
                     }
@@ -888,14 +888,16 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                         info.endpointName,
                         "receive_data_connection_request_yes_click",
                         "receive_data_connection_request_no_click",
-                        { _ ->
+                        { dialog ->
+                            dialog.dismiss()
                             isConnectionRequestPending = false
                             lifecycleScope.launch {
                                 connectionsManager.registerPayloadCallback("UI_CALLBACK_RECEIVE", ReceiveFilePayloadCallback())
                             }
                             connectionsClient.acceptConnection(endpointId, connectionsManager.masterPayloadCallback)
                         },
-                        { _ ->
+                        { dialog ->
+                            dialog.dismiss()
                             isConnectionRequestPending = false
                             connectionsClient.rejectConnection(endpointId)
                         }
@@ -910,6 +912,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
     private fun handleControlMessage(endpointId: String, message: String) {
         lifecycleScope.launch(Dispatchers.Main) {
             Log.d(TAG, "Handling control message from $endpointId: $message")
+            processControlMessage(message, endpointId)
         }
     }
 
@@ -917,7 +920,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
      * Runs on the activity's scope so it keeps going after this fragment navigates away. The
      * receive worker is cancelled and all shared state reset before the role-exchange flag is set.
      */
-    private fun prepareRoleExchange() {
+    internal fun prepareRoleExchange() {
         Log.d(TAG, "Preparing for role exchange...")
         val hostActivity = activity ?: return
 

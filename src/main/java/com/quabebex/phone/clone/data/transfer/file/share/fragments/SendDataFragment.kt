@@ -499,8 +499,8 @@ class SendDataFragment : Hilt_SendDataFragment() {
                         handleTransferSuccess()
                     }
 
-                    is TransferState.ERROR -> {
-                        Log.e(TAG, "Transfer state: ERROR - ${state.message}")
+                    is TransferState.FAILED -> {
+                        Log.e(TAG, "Transfer state: FAILED - ${state.error}")
                         _binding?.lottieAnimation?.visibility = View.GONE
                         // Raised first so a success arriving while the failure dialog is up gets
                         // queued. It is dropped again whenever no dialog is actually shown.
@@ -510,7 +510,7 @@ class SendDataFragment : Hilt_SendDataFragment() {
                             if (isAdded() && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                                 failuredialog(
                                     getString(R.string.transfer_failed),
-                                    state.message.ifEmpty { getString(R.string.transfer_failed_desc) }
+                                    state.error.ifEmpty { getString(R.string.transfer_failed_desc) }
                                 )
                             } else {
                                 isDialogShowing = false
@@ -520,7 +520,7 @@ class SendDataFragment : Hilt_SendDataFragment() {
                         }
                     }
 
-                    is TransferState.CANCELED -> {
+                    is TransferState.CANCELLED -> {
                         Log.d(TAG, "Transfer state: CANCELED")
                         _binding?.lottieAnimation?.visibility = View.GONE
                         // Shares the once-per-transfer guard with ERROR, so a cancel followed by
@@ -545,7 +545,6 @@ class SendDataFragment : Hilt_SendDataFragment() {
                             )
                         }
                     }
-                    else -> {}
                 }
             }
         }
@@ -990,6 +989,7 @@ class SendDataFragment : Hilt_SendDataFragment() {
                     yesClickEventId = "send_data_connection_request_yes_click",
                     noClickEventId = "send_data_connection_request_no_click",
                     onYes = {
+                         it.dismiss()
                          connectionsClient.acceptConnection(
                              endpointId,
                              connectionsManager.masterPayloadCallback
@@ -1001,6 +1001,7 @@ class SendDataFragment : Hilt_SendDataFragment() {
                          }
                     },
                     onNo = {
+                        it.dismiss()
                         connectionsClient.rejectConnection(endpointId)
                         isConnectionInitiated = false
                         isDialogShowing = false
@@ -1268,10 +1269,11 @@ class SendDataFragment : Hilt_SendDataFragment() {
                     Toast.makeText(requireContext(), "Discovery failed, retrying...", Toast.LENGTH_SHORT)
                         .show()
                 }
-                // Retry discovery after delay (not once connected), stopping any discovery first
+                // Retry discovery after delay, stopping any discovery first; as in onViewCreated,
+                // not once a connection is up (starting discovery then stops all endpoints)
                 lifecycleScope.launch {
                     delay(2000)
-                    if (isAdded() && context != null && !connectionActive) {
+                    if (isAdded() && context != null && !connectionStateManager.isConnected) {
                         connectionsClient.stopDiscovery()
                         startDiscovering()
                     }

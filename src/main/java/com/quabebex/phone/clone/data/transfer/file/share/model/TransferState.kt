@@ -52,12 +52,4 @@ sealed class TransferState {
     ) : TransferState()
 
     object PAUSED : TransferState()
-
-    data class ERROR(
-        val message: String
-    ) : TransferState()
-
-    object CANCELED : TransferState()
-
-    object COMPLETED : TransferState()
 }

@@ -34,16 +34,18 @@ class AppPhone {
 
     init {
         ShadowEnvironment.addExternalDir("emulated-0")
+        phone.Content.storage()
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000)
         app.applicationInfo.processName = app.packageName
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName,
             android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
         System.setProperty("nearby.loopback.dir", File(app.cacheDir, "nearby").path)
-        // WorkManager keeps its instance in a static field, which outlives the app of an earlier test.
+        // WorkManager keeps its instance in a static field, and FileProvider its roots, which outlive an earlier test.
         for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
             androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     fun open(destination: Int): MainActivity {

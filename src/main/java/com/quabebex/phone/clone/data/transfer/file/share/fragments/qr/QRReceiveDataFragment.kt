@@ -268,9 +268,9 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                         // Handle success - update UI
                         handleTransferSuccess()
                     }
-                    is com.quabebex.phone.clone.data.transfer.file.share.model.TransferState.ERROR -> {
+                    is com.quabebex.phone.clone.data.transfer.file.share.model.TransferState.FAILED -> {
                         // Check if this is an intentional disconnect (context cleared message)
-                        val isIntentionalDisconnect = state.message.contains(
+                        val isIntentionalDisconnect = state.error.contains(
                             Constants.CONTEXT_CLEARED_MESSAGE,
                             ignoreCase = true
                         )
@@ -283,7 +283,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                         
                         if (shouldShowDialog) {
                             failureDialogShownForCurrentTransfer = true
-                            val errorMsg = state.message?.toString() ?: ""
+                            val errorMsg = state.error?.toString() ?: ""
                             val failureTitle = if (errorMsg.contains("Failed to send data", ignoreCase = true)) {
                                 "Failed to send data"
                             } else {
@@ -295,7 +295,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                             )
                         } else {
                             if (isIntentionalDisconnect) {
-                                android.util.Log.d(TAG, "Skipping failure dialog - intentional disconnect: ${state.message?.toString() ?: ""}")
+                                android.util.Log.d(TAG, "Skipping failure dialog - intentional disconnect: ${state.error?.toString() ?: ""}")
                             } else if (failureDialogShownForCurrentTransfer) {
                                 android.util.Log.d(TAG, "Skipping failure dialog - already shown for this transfer")
                             } else if (userInitiatedCancel) {
@@ -808,12 +808,16 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
     val connectionLifecycleCallback = object : ConnectionLifecycleCallback() {
         override fun onConnectionInitiated(endpointId: String, info: ConnectionInfo) {
             Log.d(TAG, "Connection initiated with $endpointId")
-            connectionsClient.acceptConnection(endpointId, ReceiveFilePayloadCallback())
+            lifecycleScope.launch {
+                connectionsManager.registerPayloadCallback("UI_CALLBACK_QR_RECEIVE", ReceiveFilePayloadCallback())
+            }
+            connectionsClient.acceptConnection(endpointId, connectionsManager.masterPayloadCallback)
         }
 
         override fun onConnectionResult(endpointId: String, result: ConnectionResolution) {
             isConnectionRequestPending = false
             if (result.status.statusCode == ConnectionsStatusCodes.STATUS_OK) {
+                lifecycleScope.launch { connectionStateManager.onConnectionResult(endpointId, result.status.statusCode) }
                 connectionActive = true
                 connectionsClient.stopDiscovery()
                 failureDialogShownForCurrentTransfer = false

@@ -158,6 +158,7 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                     
                     // Record the connected endpoint
                     lifecycleScope.launch {
+                        connectionStateManager.onConnectionResult(endpointId, resolution.status.statusCode)
                         viewModel.setConnectionEndpoint(endpointId)
                     }
                     
@@ -376,7 +377,7 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                     is TransferState.TRANSFERRING -> {
                         updateProgressFromState(state)
                     }
-                    is TransferState.COMPLETED -> {
+                    is TransferState.SUCCESS -> {
                         handleTransferSuccess()
                     }
                     is TransferState.FAILED -> {
@@ -473,11 +474,13 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                     }
                     prepareRoleExchange()
                 }
-                message.contains("CONNECTION_ENDED") || message.contains("TRANSFER_COMPLETED") -> {
+                message.contains("CONNECTION_ENDED") || message.contains("TRANSFER_COMPLETED") || message.contains("RECEIVER_COMPLETE") -> {
                     Log.d(TAG, "Transfer completion signal received from receiver, success.")
                     isReceiverFinished = true
 
-                    // The receiver has finished; `isAlreadyShown` stops us from showing multiple dialogs.
+                    // The receiver has finished: a success held back for its signal is shown now;
+                    // `isAlreadyShown` stops us from showing multiple dialogs.
+                    if (isAlreadyShown && postTransferDialog == null) { isAlreadyShown = false; isDialogShowing = false }
                     if (!isAlreadyShown && isAdded && activity != null) {
                         _binding?.title?.text = getString(R.string.transfer_successful)
                         handleTransferSuccess()
