@@ -31,7 +31,7 @@ class QRTransferTest {
     private val options = Strategy.P2P_POINT_TO_POINT
 
     @Test
-    fun qrSenderSendsToThePhoneThatScannedIt() {
+    fun qrSenderSendsToThePhoneThatScannedItThenExchangesRoles() {
         val doc = File(phone.app.filesDir, "guide.pdf").apply { writeText("%PDF-1.4 guide") }
         Utils.selecteddata.clear()
         Utils.selecteddata.add(SelectedDataModel("1", null, doc.name, doc.length(), true, doc.path, "Documents"))
@@ -51,7 +51,10 @@ class QRTransferTest {
         assertTrue(phone.until { peer.files.isNotEmpty() && peer.done.size >= 2 })
         assertArrayEquals(doc.readBytes(), File(peer.files[0].asFile()!!.asUri()!!.path!!).readBytes())
         peer.send("CONTROL:RECEIVER_COMPLETE")
-        assertTrue(phone.until { "Exchange roles" in phone.texts() })
+        assertTrue(phone.until { phone.tap("Exchange roles") })
+        // The scanning phone switches on the request; this one turns to receiving.
+        assertTrue(phone.until { "CONTROL:ROLE_EXCHANGE_REQUEST" in peer.bytes })
+        assertTrue(phone.until { phone.nav().currentDestination?.id == R.id.qrReceiveDataFragment })
     }
 
     @Test

@@ -612,7 +612,8 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
 
                    if (endpointId != null) {
                        connectionsClient.sendPayload(endpointId, Payload.fromBytes("CONTROL:ROLE_EXCHANGE_REQUEST".toByteArray(Charsets.UTF_8)))
-
+                       // The peer switches on the request without a reply, so this side switches too
+                       prepareRoleExchange()
                    }
                 })
         }
