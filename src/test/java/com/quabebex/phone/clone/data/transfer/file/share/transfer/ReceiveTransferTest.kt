@@ -79,8 +79,8 @@ class ReceiveTransferTest {
     }
 
     @Test
-    fun importsReceivedContacts() {
-        Content.registerProviders()
+    fun importsReceivedContactsSkippingOnesItHas() {
+        Content.registerProviders().add("Ada Lovelace", "+44 20 7946 0001")
         connect(accept = true)
         val vcf = File(peer.dir, "contacts_export.vcf").apply {
             writeText("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ada Lovelace\r\nTEL:+44 20 7946 0001\r\nEND:VCARD\r\n" +
