@@ -91,7 +91,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
         private const val WRITE_CONTACTS_PERMISSION_REQUEST_CODE = 1001
     }
 
-    private var _binding: FragmentReceiveDataBinding? = null
+    internal var _binding: FragmentReceiveDataBinding? = null
     private var connectionActive = false
 
     @Inject
@@ -104,7 +104,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
     private var isConnectionRequestPending = false
     private var isDialogShowing = false
     private var localHistory: DatTransferHistroyModelDao? = null
-    private lateinit var payloadAdapter: DataTransferAdapter
+    internal lateinit var payloadAdapter: DataTransferAdapter
     private var pendingAfterNotificationPermission: (() -> Unit)? = null
     private var pendingAfterStorageWriteGranted: (() -> Unit)? = null
     private var pendingContactsCSVFile: String? = null
@@ -161,7 +161,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
     /**
      * Always accessed under synchronized(payloadList).
      */
-    private val payloadList = ArrayList<DataModel>()
+    internal val payloadList = ArrayList<DataModel>()
 
     private val connectionLifecycleCallback = object : ConnectionLifecycleCallback() {
         override fun onConnectionInitiated(endpointId: String, info: ConnectionInfo) {
@@ -601,6 +601,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                 Log.d(TAG, "Displaying ${receivedFiles.size} recently received files (expected ${state.totalFiles})")
                 withContext(Dispatchers.Main) {
                     if (isAdded && _binding != null) {
+                        TransferSuccessUpdate(this@ReceiveDataFragment, receivedFiles, state).execute()
                         _binding?.title?.text = getString(R.string.transfer_successful)
                         Log.d(TAG, "Received ${receivedFiles.size} of ${state.totalFiles} files")
                     }
