@@ -1,5 +1,7 @@
 package com.quabebex.phone.clone.data.transfer.file.share
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
@@ -7,6 +9,8 @@ import com.quabebex.phone.clone.data.transfer.file.share.activitites.App
 import com.quabebex.phone.clone.data.transfer.file.share.activitites.MainActivity
 import androidx.lifecycle.ViewModelProvider
 import com.quabebex.phone.clone.data.transfer.file.share.manager.ConnectionStateManagerEntryPoint
+import com.quabebex.phone.clone.data.transfer.file.share.utils.FirebaseMessageReceiver
+import com.google.firebase.messaging.RemoteMessage
 import com.quabebex.phone.clone.data.transfer.file.share.viewmodel.FileTransferViewModel
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.Assert.assertEquals
@@ -33,5 +37,15 @@ class AppStartTest {
         assertNotNull(ViewModelProvider(activity)[FileTransferViewModel::class.java])
         val entryPoint = EntryPointAccessors.fromApplication(activity, ConnectionStateManagerEntryPoint::class.java)
         assertSame(entryPoint.connectionStateManager, entryPoint.connectionStateManager)
+    }
+
+    @Test
+    fun pushMessageShowsANotification() {
+        // The push service as Firebase starts it (the manifest's MESSAGING_EVENT service, injected by Hilt).
+        val service = Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(emptyMap(), RemoteMessage.Notification("New version", "Faster transfers")))
+        val shown = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("New version", shown.extras.getCharSequence(Notification.EXTRA_TITLE))
+        assertEquals("Faster transfers", shown.extras.getCharSequence(Notification.EXTRA_TEXT))
     }
 }
