@@ -130,4 +130,15 @@ class PeerPhone(base: Context, val name: String = "Peer") {
     }
 
     fun send(text: String) = client.sendPayload(endpoint!!, Payload.fromBytes(text.toByteArray()))
+
+    /** Sends the files as the app's sender does: "payloadId:name:total", then the file, while [phone] runs. */
+    fun sendFiles(phone: AppPhone, files: List<File>, total: Int = files.size) {
+        for (f in files) {
+            val p = Payload.fromFile(f)
+            send("${p.id}:${f.name}:$total")
+            phone.settle(300)
+            client.sendPayload(endpoint!!, p)
+            phone.settle(800)
+        }
+    }
 }

@@ -8,7 +8,6 @@ import com.google.android.gms.nearby.connection.AdvertisingOptions
 import com.google.android.gms.nearby.connection.DiscoveredEndpointInfo
 import com.google.android.gms.nearby.connection.DiscoveryOptions
 import com.google.android.gms.nearby.connection.EndpointDiscoveryCallback
-import com.google.android.gms.nearby.connection.Payload
 import com.google.android.gms.nearby.connection.Strategy
 import com.quabebex.phone.clone.data.transfer.file.share.R
 import com.quabebex.phone.clone.data.transfer.file.share.model.SelectedDataModel
@@ -69,10 +68,7 @@ class QRTransferTest {
         assertTrue(phone.until { peer.results.isNotEmpty() })
         assertTrue(phone.until { phone.tap("Done") })
         val doc = File(peer.dir, "plan.txt").apply { writeText("the plan") }
-        val payload = Payload.fromFile(doc)
-        peer.send("${payload.id}:${doc.name}:1")
-        phone.settle(300)
-        peer.client.sendPayload(peer.endpoint!!, payload)
+        peer.sendFiles(phone, listOf(doc))
         assertTrue(phone.until { "CONTROL:RECEIVER_COMPLETE" in peer.bytes })
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Smart Share/Documents/plan.txt")
         assertArrayEquals(doc.readBytes(), saved.readBytes())

@@ -10,7 +10,6 @@ import androidx.work.WorkManager
 import com.google.android.gms.nearby.connection.DiscoveredEndpointInfo
 import com.google.android.gms.nearby.connection.DiscoveryOptions
 import com.google.android.gms.nearby.connection.EndpointDiscoveryCallback
-import com.google.android.gms.nearby.connection.Payload
 import com.google.android.gms.nearby.connection.Strategy
 import com.quabebex.phone.clone.data.transfer.file.share.R
 import com.quabebex.phone.clone.data.transfer.file.share.db.QuabeBexDatabase
@@ -46,24 +45,13 @@ class ReceiveTransferTest {
         assertTrue(phone.until { peer.results.isNotEmpty() })
     }
 
-    /** Sends the files as the app's sender does: "payloadId:name:total" and then the file. */
-    private fun send(files: List<File>, total: Int = files.size) {
-        for (f in files) {
-            val p = Payload.fromFile(f)
-            peer.send("${p.id}:${f.name}:$total")
-            phone.settle(300)
-            peer.client.sendPayload(peer.endpoint!!, p)
-            phone.settle(800)
-        }
-    }
-
     @Test
     fun receivesFilesIntoCategoryFoldersAndHistory() {
         connect(accept = true)
         assertEquals(0, peer.results[0])
         val photo = File(peer.dir, "photo1.jpg").apply { writeBytes(ByteArray(120_000) { (it % 241).toByte() }) }
         val doc = File(peer.dir, "report.pdf").apply { writeBytes("%PDF-1.4 report".toByteArray()) }
-        send(listOf(photo, doc))
+        peer.sendFiles(phone, listOf(photo, doc))
         assertTrue(phone.until { "CONTROL:RECEIVER_COMPLETE" in peer.bytes })
         assertArrayEquals(photo.readBytes(), File(smartShare, "Images/photo1.jpg").readBytes())
         assertArrayEquals(doc.readBytes(), File(smartShare, "Documents/report.pdf").readBytes())
@@ -86,7 +74,7 @@ class ReceiveTransferTest {
             writeText("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ada Lovelace\r\nTEL:+44 20 7946 0001\r\nEND:VCARD\r\n" +
                 "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Alan Turing\r\nTEL:+44 20 7946 0002\r\nEND:VCARD\r\n")
         }
-        send(listOf(vcf))
+        peer.sendFiles(phone, listOf(vcf))
         assertTrue(phone.until { "CONTROL:RECEIVER_COMPLETE" in peer.bytes })
         val names = phone.app.contentResolver.query(Phone.CONTENT_URI, arrayOf(Phone.DISPLAY_NAME), null, null, null)!!
             .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
@@ -96,7 +84,7 @@ class ReceiveTransferTest {
     @Test
     fun exchangesRolesOnTheSendersRequest() {
         connect(accept = true)
-        send(listOf(File(peer.dir, "note.txt").apply { writeText("hello") }))
+        peer.sendFiles(phone, listOf(File(peer.dir, "note.txt").apply { writeText("hello") }))
         assertTrue(phone.until { "Exchange roles" in phone.texts() })
         peer.send("CONTROL:ROLE_EXCHANGE_REQUEST")
         assertTrue(phone.until { phone.tap("Accept") })
@@ -108,7 +96,7 @@ class ReceiveTransferTest {
     @Test
     fun cancellingAReceiveStopsItsWork() {
         connect(accept = true)
-        send(listOf(File(peer.dir, "first.txt").apply { writeText("first of two") }), total = 2)
+        peer.sendFiles(phone, listOf(File(peer.dir, "first.txt").apply { writeText("first of two") }), total = 2)
         assertTrue(phone.until { File(smartShare, "Documents/first.txt").exists() })
         phone.activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(phone.until { "Cancel receiving data" in phone.texts() })
