@@ -255,6 +255,8 @@ class IntroFragment : Fragment() {
                             }
                         }
                     } else {
+                        binding.adNative.gone()
+                        binding.nativeAdLoader.gone()
                         binding.lySplash.gone()
                         binding.lyMain.visible()
                         binding.dotsLayout.visible()
