@@ -82,6 +82,15 @@ class AppShellTest {
     }
 
     @Test
+    fun premiumShowsTheLifetimePrice() {
+        nav.navigate(R.id.premiumFragment)
+        idle(1000)
+        val found = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(found, "\$59.99", View.FIND_VIEWS_WITH_TEXT)
+        assertTrue(found.isNotEmpty())
+    }
+
+    @Test
     fun themeChoiceIsSavedAndApplied() {
         dashboard()
         activity.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.theme, 0)

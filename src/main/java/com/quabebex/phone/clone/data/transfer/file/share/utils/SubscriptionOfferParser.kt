@@ -5,8 +5,8 @@ import com.android.billingclient.api.ProductDetails
 object SubscriptionOfferParser {
 
     fun parse(productDetails: ProductDetails): SubscriptionOfferInfo {
-        // Only the first offer is read. A product with no subscription offers gives an empty phase
-        // list and the no-offer result with empty prices.
+        // Only the first offer is read. A product with no subscription offers (a one-time product,
+        // such as lifetime) gives an empty phase list and the no-offer result with its one-time price.
         val subscriptionDetails = productDetails.subscriptionOfferDetails?.firstOrNull()
 
         // The list may contain one phase (no intro offer) or two or more (intro → recurring).
@@ -37,8 +37,9 @@ object SubscriptionOfferParser {
             )
         } else {
             // With one phase, every price field holds that price. With no phases, every price
-            // field is "".
-            noOffer(pricingPhases.firstOrNull()?.formattedPrice ?: "")
+            // field holds the one-time price, or "" without one.
+            noOffer(pricingPhases.firstOrNull()?.formattedPrice
+                ?: productDetails.oneTimePurchaseOfferDetails?.formattedPrice ?: "")
         }
     }
 
