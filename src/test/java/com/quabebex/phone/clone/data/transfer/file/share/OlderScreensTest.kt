@@ -16,7 +16,6 @@ import com.quabebex.phone.clone.data.transfer.file.share.activitites.PremiumActi
 import com.quabebex.phone.clone.data.transfer.file.share.activitites.ReceiveDataActivity
 import com.quabebex.phone.clone.data.transfer.file.share.db.QuabeBexDatabase
 import com.quabebex.phone.clone.data.transfer.file.share.model.HistoryModel
-import com.quabebex.phone.clone.data.transfer.file.share.utils.Billing
 import com.quabebex.phone.clone.data.transfer.file.share.utils.PrefUtilss
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -102,7 +101,6 @@ class OlderScreensTest {
 
     @Test
     fun premiumListsPlansAndPurchaseEndsUnpaid() {
-        Billing(context)
         waitFor { PrefUtilss(context).getString("key2") != "null" }
         val controller = Robolectric.buildActivity(PremiumActivity::class.java).setup()
         val premium = controller.get()

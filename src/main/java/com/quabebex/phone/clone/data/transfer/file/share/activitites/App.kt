@@ -16,6 +16,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.quabebex.phone.clone.data.transfer.file.share.R
 import com.quabebex.phone.clone.data.transfer.file.share.newAds.AdMobInterstitial
+import com.quabebex.phone.clone.data.transfer.file.share.utils.Billing
 import com.quabebex.phone.clone.data.transfer.file.share.utils.BillingHelper
 import com.quabebex.phone.clone.data.transfer.file.share.utils.Constants
 import com.quabebex.phone.clone.data.transfer.file.share.utils.LanguageManager
@@ -93,8 +94,9 @@ class App : Hilt_App(), Configuration.Provider {
         // Stop known third-party crash paths before SDK init.
         installKnownLibraryCrashGuards()
 
-        // Shared BillingHelper instance.
+        // Shared BillingHelper instance, and Billing for PremiumActivity's plans and prices.
         billingHelper = BillingHelper.getInstance(this)
+        Billing(this)
 
         // Initialize Firebase & Remote Config
         FirebaseApp.initializeApp(this)
