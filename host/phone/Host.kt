@@ -17,7 +17,10 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -30,8 +33,10 @@ import java.time.Duration
  *   tap <id name or text> | type <id name> <text> | menu <item id name> | back | wait <seconds>
  *   | until <id name or text> (waits, up to two minutes, until it shows: for two phones that work together)
  *   | scan <text> (the camera of an open QR scanner reads that text; a QR code on the screen prints as "(QR) text")
- * Options: --content <folder> (the phone's shared storage), --deny (runtime permissions denied),
- * --no-wifi (no Wi-Fi; otherwise connected, see Wifi.kt).
+ * Options: --content <folder> (the phone's shared storage), --deny (runtime permissions denied, and each
+ * request answered so), --no-wifi (no Wi-Fi; otherwise connected, see Wifi.kt).
+ * As a phone does, it follows the activity on top (also once re-created for a theme or a new app locale),
+ * applies a new app locale as a configuration change, and prints the notifications posted.
  * Not a test: the script ./phone at the project's root builds the app and runs this (see README).
  */
 object Host {
@@ -62,9 +67,15 @@ object Host {
 private const val SCAN = "com.google.zxing.client.android.SCAN"
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a common phone's screen
 class Phone {
-    private lateinit var activity: Activity
+    /** The activities started; the screen is the last one not finished, also after it is re-created. */
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private val top get() = controllers.lastOrNull { !it.get().isFinishing } ?: controllers.last()
+    private val activity: Activity get() = top.get()
     private var toast: android.widget.Toast? = null
+    private var answered: Any? = null
+    private val notifications = HashMap<Int, String>()
 
     @Test
     fun run() {
@@ -85,6 +96,12 @@ class Phone {
         System.getProperty("phone.content")?.let { Content.install(app, File(it)) }
         if (System.getProperty("phone.wifi") != "off") Wifi.connect(app)
         installViewer(app)
+        installApp(app, "phone.files", android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataType("resource/folder")
+        })
+        installApp(app, "phone.mail", android.content.IntentFilter(Intent.ACTION_SEND).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataType("message/rfc822")
+        })
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(launch)
         show()
@@ -110,7 +127,7 @@ class Phone {
         val name = intent.component?.className ?: return
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<Activity>
-        activity = Robolectric.buildActivity(cls, intent).setup().get()
+        controllers += Robolectric.buildActivity(cls, intent).setup()
         settle(Duration.ofMillis(500))
     }
 
@@ -121,21 +138,47 @@ class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
             followStartedActivities()
+            answerPermissions()
+            followLocale()
         } while (System.currentTimeMillis() < end)
     }
 
     private fun followStartedActivities() {
-        val next = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity ?: return
+        val started = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity ?: return
+        // A chooser shows the apps for the intent it wraps.
+        val next = started.takeIf { it.action != Intent.ACTION_CHOOSER } ?: started.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         val resolved = next.component ?: activity.packageManager.resolveActivity(next, 0)?.activityInfo
             ?.let { android.content.ComponentName(it.packageName, it.name) }
-        if (next.action == SCAN) {
+        if (next.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+            // the system's permission dialog: answerPermissions answers it
+        } else if (next.action == SCAN) {
             println("scanner: open (scan TEXT reads a code)")
         } else if (resolved != null && resolved.packageName == activity.packageName) {
             println("started: ${resolved.className}")
             start(next.setComponent(resolved))
         } else {
-            println("intent: ${next.action} ${next.dataString ?: ""} ${next.extras?.keySet()?.joinToString() ?: ""}")
+            println("intent: ${next.action} ${next.dataString ?: ""} ${next.type ?: ""} ${next.extras?.keySet()?.joinToString() ?: ""}")
         }
+    }
+
+    /** The user answers the latest runtime permission request: granted what the phone grants, the rest (all with --deny) denied. */
+    private fun answerPermissions() {
+        val request = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: return
+        answered = request
+        val results = request.requestedPermissions.map { activity.checkSelfPermission(it) }.toIntArray()
+        println("permissions: " + request.requestedPermissions.indices.joinToString { i ->
+            request.requestedPermissions[i].substringAfterLast('.') + if (results[i] == PackageManager.PERMISSION_GRANTED) " granted" else " denied" })
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+    }
+
+    /** A new app locale (AppCompatDelegate.setApplicationLocales) is a configuration change: the activity (which handles none) is re-created with it. */
+    private fun followLocale() {
+        val locales = activity.getSystemService(android.app.LocaleManager::class.java).applicationLocales
+        if (locales.isEmpty || locales == activity.resources.configuration.locales) return
+        RuntimeEnvironment.setQualifiers("+b+" + locales.toLanguageTags().substringBefore(',').replace('-', '+'))
+        top.recreate()
+        settle(Duration.ofMillis(500))
+        println("configuration: locale ${activity.resources.configuration.locales.toLanguageTags()}")
     }
 
     /** Answers the open QR scanner (zxing's SCAN intent) as its camera would on reading [text]. */
@@ -184,6 +227,11 @@ class Phone {
             (if (activity.isFinishing) " (finishing)" else ""))
         dialog()?.let { println("--- dialog") }
         ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("  (toast) ${ShadowToast.getTextOfLatestToast()}") }
+        for (posted in shadowOf(activity.getSystemService(android.app.NotificationManager::class.java)).activeNotifications) {
+            val extras = posted.notification.extras
+            val line = "${extras.getCharSequence(android.app.Notification.EXTRA_TITLE)}: ${extras.getCharSequence(android.app.Notification.EXTRA_TEXT)}"
+            if (notifications.put(posted.id, line) != line) println("  (notification) $line")
+        }
         for (root in roots()) {
             for (v in all(root).filter { it.isShown }) {
                 val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
@@ -216,14 +264,18 @@ fun qrText(view: View): String? {
 }
 
 /** A viewer app on the phone for the files that the app opens (ACTION_VIEW of images, videos, audio, text, documents; also for tests). */
-fun installViewer(app: android.app.Application) {
-    val viewer = android.content.ComponentName("phone.viewer", "phone.viewer.ViewerActivity")
-    shadowOf(app.packageManager).addActivityIfNotPresent(viewer)
-    shadowOf(app.packageManager).addIntentFilterForActivity(viewer, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+fun installViewer(app: android.app.Application) =
+    installApp(app, "phone.viewer", android.content.IntentFilter(Intent.ACTION_VIEW).apply {
         addCategory(Intent.CATEGORY_DEFAULT)
         listOf("content", "file").forEach(::addDataScheme)
         listOf("image/*", "video/*", "audio/*", "text/*", "application/*").forEach(::addDataType)
     })
+
+/** An app on the phone (package [name]) whose one activity takes [filter]. */
+fun installApp(app: android.app.Application, name: String, filter: android.content.IntentFilter) {
+    val activity = android.content.ComponentName(name, "$name.MainActivity")
+    shadowOf(app.packageManager).addActivityIfNotPresent(activity)
+    shadowOf(app.packageManager).addIntentFilterForActivity(activity, filter)
 }
 
 /** All-files access, which the app asks for beside the runtime permissions (Environment.isExternalStorageManager). */
