@@ -102,7 +102,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
 
     private var failureDialogShownForCurrentTransfer = false
     private var isConnectionRequestPending = false
-    private var isDialogShowing = false
+    internal var isDialogShowing = false
     private var localHistory: DatTransferHistroyModelDao? = null
     internal lateinit var payloadAdapter: DataTransferAdapter
     private var pendingAfterNotificationPermission: (() -> Unit)? = null
@@ -638,10 +638,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                 postTransferDialog = TransferDialogHelper.showPostTransferActionsDialog(
                     this,
                     getString(R.string.transfer_successful),
-                    onExchangeRoles = { _ ->
-                        isDialogShowing = false
-                        prepareRoleExchange()
-                    },
+                    onExchangeRoles = ExchangeRolesDialogAction(this),
                     onGoToHome = { _ ->
                         isDialogShowing = false
                         showRatingDialogAfterDelay { navigateToDashboard() }

@@ -29,11 +29,9 @@ class QRTransferTest {
     private val peer = PeerPhone(phone.app, "Peer")
     private val options = Strategy.P2P_POINT_TO_POINT
 
-    @Test
-    fun qrSenderSendsToThePhoneThatScannedItThenExchangesRoles() {
-        val doc = File(phone.app.filesDir, "guide.pdf").apply { writeText("%PDF-1.4 guide") }
+    private fun qrSend(selection: List<SelectedDataModel>) {
         Utils.selecteddata.clear()
-        Utils.selecteddata.add(SelectedDataModel("1", null, doc.name, doc.length(), true, doc.path, "Documents"))
+        Utils.selecteddata.addAll(selection)
         phone.open(R.id.qrSendDataFragment)
         // The other phone reads the code on the screen and looks for that sender only.
         val code = JSONObject(qrText(phone.activity.findViewById<ImageView>(R.id.qrImageView))!!)
@@ -48,12 +46,26 @@ class QRTransferTest {
         peer.client.requestConnection("Peer", found!!, peer.lifecycle)
         assertTrue(phone.until { phone.tap("Done") })
         assertTrue(phone.until { peer.files.isNotEmpty() && peer.done.size >= 2 })
+    }
+
+    @Test
+    fun qrSenderSendsToThePhoneThatScannedItThenExchangesRoles() {
+        val doc = File(phone.app.filesDir, "guide.pdf").apply { writeText("%PDF-1.4 guide") }
+        qrSend(listOf(SelectedDataModel("1", null, doc.name, doc.length(), true, doc.path, "Documents")))
         assertArrayEquals(doc.readBytes(), File(peer.files[0].asFile()!!.asUri()!!.path!!).readBytes())
         peer.send("CONTROL:RECEIVER_COMPLETE")
         assertTrue(phone.until { phone.tap("Exchange roles") })
         // The scanning phone switches on the request; this one turns to receiving.
         assertTrue(phone.until { "CONTROL:ROLE_EXCHANGE_REQUEST" in peer.bytes })
         assertTrue(phone.until { phone.nav().currentDestination?.id == R.id.qrReceiveDataFragment })
+    }
+
+    @Test
+    fun qrSenderSendsContactsAsOneVcard() {
+        qrSend(listOf(SelectedDataModel("1", null, "Ada Lovelace - +44 20 7946 0001", 0, true,
+            "content://com.android.contacts/contacts/lookup/1/1", "Contacts")))
+        val card = File(peer.files[0].asFile()!!.asUri()!!.path!!).readText()
+        assertTrue(card, "FN:Ada Lovelace" in card)
     }
 
     @Test

@@ -94,6 +94,17 @@ class ReceiveTransferTest {
     }
 
     @Test
+    fun exchangeRolesAskedHereWaitsForTheSendersAccept() {
+        connect(accept = true)
+        peer.sendFiles(phone, listOf(File(peer.dir, "note.txt").apply { writeText("hello") }))
+        assertTrue(phone.until { phone.tap("Exchange roles") })
+        assertTrue(phone.until { "CONTROL:ROLE_EXCHANGE_REQUEST" in peer.bytes })
+        assertEquals(R.id.receiveDataFragment, phone.nav().currentDestination?.id)
+        peer.send("CONTROL:ROLE_EXCHANGE_ACCEPT")
+        assertTrue(phone.until { phone.nav().currentDestination?.id == R.id.contentBrowserFragment })
+    }
+
+    @Test
     fun cancellingAReceiveStopsItsWork() {
         connect(accept = true)
         peer.sendFiles(phone, listOf(File(peer.dir, "first.txt").apply { writeText("first of two") }), total = 2)

@@ -867,6 +867,10 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
         
         if (isDialogShowing) {
             android.util.Log.w(TAG, "Dialog already showing, skipping: $title")
+            if (showPostTransferDialogs) {
+                pendingTransferSuccessDialog = true
+                pendingSuccessState = viewModel.transferState.value as? TransferState.SUCCESS
+            }
             return
         }
         

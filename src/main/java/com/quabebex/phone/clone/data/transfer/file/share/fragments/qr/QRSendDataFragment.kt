@@ -53,6 +53,7 @@ import com.quabebex.phone.clone.data.transfer.file.share.utils.AndroidVersionHel
 import com.quabebex.phone.clone.data.transfer.file.share.utils.CleanupHelper
 import com.quabebex.phone.clone.data.transfer.file.share.utils.Constants
 import com.quabebex.phone.clone.data.transfer.file.share.utils.FileUtils
+import com.quabebex.phone.clone.data.transfer.file.share.utils.ContactsVCFUtil
 import com.quabebex.phone.clone.data.transfer.file.share.utils.FirebaseEventsHelper
 import com.quabebex.phone.clone.data.transfer.file.share.utils.PermissionHelper
 import com.quabebex.phone.clone.data.transfer.file.share.utils.PurchaseConstants
@@ -668,9 +669,14 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
             Utils.selecteddata.toList() // Create defensive copy
         }
         
-        itemsToProcess.forEach { selectedModel ->
+        // Contacts go as one vCard exported from their lookup URIs.
+        val contacts = itemsToProcess.filter { it.fileType == "Contacts" }
+        val paths = itemsToProcess.filterNot { it.fileType == "Contacts" }.map { it.path } + listOfNotNull(
+            contacts.takeIf { it.isNotEmpty() }?.let { ContactsVCFUtil.exportContactsToVCF(requireContext(), it) })
+
+        paths.forEach { path ->
             try {
-                val file = File(selectedModel.path)
+                val file = File(path)
                 val filetransfer = Payload.fromFile(file)
                 
                 synchronized(payloadList) {
