@@ -1,5 +1,7 @@
 // Stand-in for Firebase Remote Config: serves the in-app defaults (read from the defaults XML
-// resource); fetch contacts no server and update listeners never fire.
+// resource); fetch contacts no server and update listeners never fire. The server's values, if any,
+// come from the key=value file named by the system property remoteconfig.values, applied at
+// fetchAndActivate/activate over the defaults.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -9,7 +11,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
+import java.io.FileReader;
+import java.io.Reader;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
@@ -19,6 +24,7 @@ public final class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
+    private final Properties fetched = new Properties();
 
     private FirebaseRemoteConfig() {
     }
@@ -71,11 +77,21 @@ public final class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(true);
+        return activate();
     }
 
     public Task<Boolean> activate() {
-        return Tasks.forResult(true);
+        String file = System.getProperty("remoteconfig.values");
+        if (file == null) {
+            return Tasks.forResult(true);
+        }
+        try (Reader reader = new FileReader(file)) {
+            fetched.load(reader);
+            return Tasks.forResult(true);
+        } catch (Exception e) {
+            Log.e(TAG, "cannot read " + file, e);
+            return Tasks.forException(e);
+        }
     }
 
     public ConfigUpdateListenerRegistration addOnConfigUpdateListener(ConfigUpdateListener listener) {
@@ -84,7 +100,7 @@ public final class FirebaseRemoteConfig {
     }
 
     public String getString(String key) {
-        String value = defaults.get(key);
+        String value = fetched.getProperty(key, defaults.get(key));
         return value != null ? value : "";
     }
 
