@@ -91,6 +91,17 @@ class AppShellTest {
     }
 
     @Test
+    fun modernPremiumListsPlansAndPurchaseEndsUnpaid() {
+        nav.navigate(R.id.modernPremiumFragment)
+        idle(1000)
+        assertEquals(4, activity.findViewById<RecyclerView>(R.id.rvPlans).adapter?.itemCount)
+        click(R.id.btnContinue)
+        idle(1000)
+        assertFalse(PurchaseConstants.isSubscribed())
+        assertEquals(R.id.modernPremiumFragment, nav.currentDestination?.id)
+    }
+
+    @Test
     fun themeChoiceIsSavedAndApplied() {
         dashboard()
         activity.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.theme, 0)

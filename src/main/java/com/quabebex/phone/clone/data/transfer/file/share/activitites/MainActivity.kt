@@ -31,6 +31,7 @@ import com.quabebex.phone.clone.data.transfer.file.share.R
 import com.quabebex.phone.clone.data.transfer.file.share.databinding.ActivityMainNavhostBinding
 import com.quabebex.phone.clone.data.transfer.file.share.newAds.AppOpenManagerResume
 import com.quabebex.phone.clone.data.transfer.file.share.newAds.BannerAdManager
+import com.quabebex.phone.clone.data.transfer.file.share.newAds.NativeAds
 import com.quabebex.phone.clone.data.transfer.file.share.utils.Constants
 import com.quabebex.phone.clone.data.transfer.file.share.utils.FirebaseEventsHelper
 import com.quabebex.phone.clone.data.transfer.file.share.utils.PurchaseConstants
@@ -78,6 +79,11 @@ class MainActivity : Hilt_MainActivity() {
 
         // Setup navigation listener
         setupNavigationListener()
+
+        NativeAds.mNativeFailed.observe(this) {
+            findViewById<View>(R.id.nativeAdLoader)?.visibility = View.GONE
+            findViewById<View>(R.id.adNative)?.visibility = View.GONE
+        }
         
         // Set callback to refresh banner when Firebase config loads
         appUpdate?.onConfigValuesApplied = {

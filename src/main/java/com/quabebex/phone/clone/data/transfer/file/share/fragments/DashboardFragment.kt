@@ -786,6 +786,7 @@ class DashboardFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
                     }
                 } else {
                     binding.progressBar.gone()
+                    binding.adNative.gone()
                     binding.lyButtons.visible()
                 }
             }

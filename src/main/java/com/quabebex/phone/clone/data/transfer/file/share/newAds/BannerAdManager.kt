@@ -220,6 +220,8 @@ class BannerAdManager(private val context: Context) {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         // Hide container on failure
                         container.visibility = View.GONE
+                        // Taken out, so the next loadBanner loads a new one instead of showing this empty view
+                        container.removeView(this@apply)
                         placeholder?.visibility = View.GONE
                         FirebaseEventsHelper.postAnalytic(AD_BANNER_LOAD_FAILED)
                         onAdFailed?.invoke()
@@ -311,6 +313,7 @@ class BannerAdManager(private val context: Context) {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         super.onAdFailedToLoad(adError)
                         container.visibility = View.GONE
+                        container.removeView(this@apply)
                         placeholder?.visibility = View.GONE
                         FirebaseEventsHelper.postAnalytic(AD_BANNER_LOAD_FAILED)
                         onAdFailed?.invoke()

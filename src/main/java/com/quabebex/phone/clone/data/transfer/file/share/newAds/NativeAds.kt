@@ -20,6 +20,8 @@ object NativeAds{
      */
     var mNativeMutable = MutableLiveData<NativeAd?>(null)
     var mFullScreenNativeMutable = MutableLiveData<NativeAd?>(null)
+    /** Posted when a load ends without an ad; MainActivity then hides the screen's loader and ad frame. */
+    val mNativeFailed = MutableLiveData<Unit>()
     var isAdLoading = false
    var isIntroNative=false
 
@@ -78,6 +80,7 @@ object NativeAds{
             }.withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     isAdLoading = false
+                    mNativeFailed.postValue(Unit)
 
                 }
             }).build().loadAd(AdRequest.Builder().build())
