@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -69,6 +70,9 @@ class AppShellTest {
         click(R.id.btnApply)
         assertEquals("de", LanguageManager.getSavedLanguage(activity))
         assertEquals("de", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        // The system applies the app's locale as a configuration change; the screens then read their texts in it.
+        RuntimeEnvironment.setQualifiers("de")
+        assertEquals("Senden", activity.getString(R.string.send))
     }
 
     @Test
