@@ -3,6 +3,7 @@ package com.nabinbhandari.android.permissions;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -11,5 +12,6 @@ public abstract class PermissionHandler {
 
     public void onDenied(Context context, ArrayList<String> deniedPermissions) {
         Log.d("Permissions", "Denied: " + deniedPermissions);
+        Toast.makeText(context, "Permission denied", Toast.LENGTH_SHORT).show();
     }
 }
