@@ -639,7 +639,8 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                     this,
                     getString(R.string.transfer_successful),
                     onExchangeRoles = ExchangeRolesDialogAction(this),
-                    onGoToHome = { _ ->
+                    onGoToHome = { dialog ->
+                        dialog.dismiss()
                         isDialogShowing = false
                         showRatingDialogAfterDelay { navigateToDashboard() }
                     }

@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import phone.Content
 import phone.installViewer
 import java.io.File
@@ -64,6 +65,9 @@ class ReceiveTransferTest {
         // The worker's notification ends with the result.
         val notifications = shadowOf(phone.app.getSystemService(NotificationManager::class.java)).allNotifications
         assertTrue(notifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "Transfer successful" })
+        // Go to home closes the success dialog (it can't be cancelled otherwise).
+        assertTrue(phone.tap("Go to home"))
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<android.view.View>(R.id.btnGoToHome) != null })
     }
 
     @Test
