@@ -670,8 +670,8 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
         }
         
         // Contacts go as one vCard exported from their lookup URIs.
-        val contacts = itemsToProcess.filter { it.fileType == "Contacts" }
-        val paths = itemsToProcess.filterNot { it.fileType == "Contacts" }.map { it.path } + listOfNotNull(
+        val (contacts, others) = itemsToProcess.partition { it.fileType == "Contacts" }
+        val paths = others.map { it.path } + listOfNotNull(
             contacts.takeIf { it.isNotEmpty() }?.let { ContactsVCFUtil.exportContactsToVCF(requireContext(), it) })
 
         paths.forEach { path ->
