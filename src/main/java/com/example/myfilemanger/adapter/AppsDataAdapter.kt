@@ -102,7 +102,7 @@ class AppsDataAdapter(
                     file.appName,
                     Uri.parse(file.appUri),
                     file.appName + ".apk",
-                    file.appUri.length.toLong(),
+                    file.size,
                     file.checked,
                     file.appUri
             ))

@@ -188,7 +188,7 @@ class AppsDataAdapter(private val viewModel: SelectionViewModel) : ListAdapter<A
                     }
                 }
                 // When the state differs, setChecked fires the checked-change listener below,
-                // which runs its own add or remove for the same item.
+                // which returns at once because the view model already holds the new state.
                 myViewHolder.binding.selection.setChecked(newChecked)
                 if (newChecked) {
                     myViewHolder.binding.selection.setBackgroundResource(R.drawable.checked_selector)
