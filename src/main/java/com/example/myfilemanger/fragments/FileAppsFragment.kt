@@ -15,7 +15,7 @@ import com.example.myfilemanger.databinding.FragmentFileAppsBinding
 import com.example.myfilemanger.viewmodel.AppApksViewModel
 import com.example.myfilemanger.viewmodel.SelectionViewModel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 /**
@@ -59,7 +59,7 @@ class FileAppsFragment : Fragment() {
 
         // The app scan runs on the IO dispatcher so the main thread is not blocked; results arrive
         // through appList.
-        GlobalScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             appViewModel.getInstalledAppsFine(activity.packageManager, false)
 
         }
