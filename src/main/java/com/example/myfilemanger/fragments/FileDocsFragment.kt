@@ -85,6 +85,7 @@ class FileDocsFragment : Fragment() {
             if(itemdata.checked==false){
                 itemdata.checked=true
                 Utils.selecteddata.remove(itemdata)
+                itemdata.checked=false
             }else{
                 Utils.selecteddata.add(itemdata)
             }
