@@ -102,6 +102,7 @@ class FilePhotosFragment : Fragment() {
                 if(itemdata.checked==false){
                     itemdata.checked=true
                     Utils.selecteddata.remove(itemdata)
+                    itemdata.checked=false
                 }else{
                     Utils.selecteddata.add(itemdata)
                 }
