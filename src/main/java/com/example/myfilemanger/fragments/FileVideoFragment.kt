@@ -88,6 +88,7 @@ class FileVideoFragment : Fragment() {
                 if(itemdata.checked==false){
                     itemdata.checked=true
                     Utils.selecteddata.remove(itemdata)
+                    itemdata.checked=false
                 }else{
                     Utils.selecteddata.add(itemdata)
                 }
