@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import com.example.myfilemanger.model.SelectedDataModel
 import java.io.File
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class MusicFileViewModel : ViewModel() {
@@ -21,8 +21,9 @@ class MusicFileViewModel : ViewModel() {
      * result, so repeated calls query MediaStore again.
      */
     fun getMusicListLiveData(context: Context): MutableLiveData<List<SelectedDataModel>> {
-        GlobalScope.launch(Dispatchers.IO) {
-            val musicList = onload(context)
+        val appContext = context.applicationContext
+        viewModelScope.launch(Dispatchers.IO) {
+            val musicList = onload(appContext)
             musicListLiveData.postValue(musicList)
         }
         return musicListLiveData
