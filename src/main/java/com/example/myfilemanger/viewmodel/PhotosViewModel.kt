@@ -48,7 +48,7 @@ class PhotosViewModel : ViewModel() {
                     val uri =
                         Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/${cursor.getInt(Imagecolumnid)}")
                     val selectedImageModel = SelectedDataModel(
-                        Imagecolumnid.toString(),
+                        cursor.getLong(Imagecolumnid).toString(),
                         uri, cursor.getString(namecolum),
                         cursor.getLong(size), false, imagePath!!)
                     imageList.add(selectedImageModel)
