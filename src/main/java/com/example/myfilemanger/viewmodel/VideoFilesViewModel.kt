@@ -60,7 +60,7 @@ class VideoFilesViewModel : ViewModel() {
                         Uri.parse("${MediaStore.Video.Media.EXTERNAL_CONTENT_URI}/${cursor.getInt(Imagecolumnid)}")
 
                     val videofile = SelectedDataModel(
-                        Imagecolumnid.toString(),
+                        cursor.getLong(Imagecolumnid).toString(),
                         uri,
                         cursor.getString(namecolum), cursor.getLong(size), false,imagePath!!
                     )
