@@ -117,10 +117,13 @@ class App : Hilt_App(), Configuration.Provider {
         // Captures whichever handler is installed at this point; unmatched throwables are passed
         // to it.
         val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
-        // Matched throwables are only logged and never reach the previous handler. When no
-        // previous handler exists, unmatched ones are dropped as well.
+        // Matched throwables from other threads are only logged and never reach the previous
+        // handler; on the main thread the looper has already ended, so everything is passed on.
+        // When no previous handler exists, unmatched ones are dropped as well.
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             when {
+                thread === Looper.getMainLooper().thread ->
+                    previousHandler?.uncaughtException(thread, throwable)
                 isProxyBillingActivityPendingIntentCrash(throwable) -> {
                     Log.w(
                         "App",
