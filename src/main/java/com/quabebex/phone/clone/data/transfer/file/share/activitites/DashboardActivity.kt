@@ -98,7 +98,7 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
             if (!binding.drawerLayout.isDrawerOpen(GravityCompat.START)) binding.drawerLayout.openDrawer(
                 GravityCompat.START
             )
-            else binding.drawerLayout.closeDrawer(GravityCompat.END)
+            else binding.drawerLayout.closeDrawer(GravityCompat.START)
         }
         binding.receivebtn.setOnClickListener {
             isSend = false
@@ -182,6 +182,12 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
      */
     override fun onBackPressed() {
         exitDialog()
+    }
+
+    override fun onDestroy() {
+        adView?.destroy()
+        adView = null
+        super.onDestroy()
     }
 
     private fun exitDialog() {
