@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.collection.SimpleArrayMap
 import androidx.lifecycle.lifecycleScope
@@ -64,7 +65,7 @@ class ReceiveDataActivity : AppCompatActivity() {
     private val payloadList: ArrayList<DataModel> = ArrayList<DataModel>()
     private lateinit var payloadAdapter: DataTransferAdapter
     /**
-     * Counts payloads whose transfer reported SUCCESS.
+     * Counts file payloads whose transfer reported SUCCESS.
      */
     var count = 0
     var connectionActive: Boolean = false
@@ -300,16 +301,20 @@ class ReceiveDataActivity : AppCompatActivity() {
 
             // The multiplication runs first in Long arithmetic so integer division does not drop
             // to 0 before scaling; 512 of 2048 bytes gives 51200 / 2048 = 25.
-            val progress = (100 * update.bytesTransferred / update.totalBytes).toInt()
-            updatePayloadProgress(update.payloadId, progress)
+            if (update.totalBytes > 0) {
+                val progress = (100 * update.bytesTransferred / update.totalBytes).toInt()
+                updatePayloadProgress(update.payloadId, progress)
+            }
 
             when (update.status) {
                 PayloadTransferUpdate.Status.SUCCESS -> {
                     // The success dialog appears only when the count of completed transfers equals
                     // totalnumber.
-                    count++
-                    if (count == totalnumber) {
-                        successdialog()
+                    if (incomingFilePayloads.containsKey(update.payloadId)) {
+                        count++
+                        if (count == totalnumber) {
+                            successdialog()
+                        }
                     }
 
 
@@ -351,9 +356,9 @@ class ReceiveDataActivity : AppCompatActivity() {
             var previous: List<String>
             var payloadId: Long = 0
 
-            // A message with a comma is treated as the transfer summary, not a filename, and the
-            // id returned for it is 0.
-            if (!payloadFilenameMessage.contains(",")) {
+            // A message with the 1234CS marker is treated as the transfer summary, not a filename,
+            // and the id returned for it is 0.
+            if (!payloadFilenameMessage.contains("1234CS")) {
                 previous = payloadFilenameMessage.split(":")
                 // "42:/sdcard/x/b.jpg" gives id 42 and, after File.name drops the directories, the
                 // filename "b.jpg".
@@ -377,6 +382,7 @@ class ReceiveDataActivity : AppCompatActivity() {
                 fileInfo.substringBefore(",")
 
                 numOfFiles = fileInfo.substringAfter(",").substringBefore(":").toLong()
+                totalnumber = numOfFiles.toInt()
                 fileSize = fileInfo.substringAfter(":").substringBefore("i").trim().toLong()
                 imagesSize = fileInfo.substringAfter("i").substringBefore("a").toLong()
                 audiosSize = fileInfo.substringAfter("a").substringBefore("v").toLong()
@@ -411,10 +417,14 @@ class ReceiveDataActivity : AppCompatActivity() {
                 val payloadFile = filePayload.asFile()!!
                 val payloadFileUri = payloadFile.asUri()
                 Log.d(Utils.TAG, "processFilePayload:URI $payloadFileUri")
+                lifecycleScope.launch(Dispatchers.IO) {
+                var openedInput: InputStream? = null
+                var copied = false
                 try {
 
                     createFolder()
                     var `is` = context.contentResolver.openInputStream(payloadFileUri!!)!!
+                    openedInput = `is`
                     val path = createFolder()
 
                     val currentDate: Date = Calendar.getInstance().time
@@ -530,16 +540,22 @@ class ReceiveDataActivity : AppCompatActivity() {
                         }
 
                     }
+                    copied = true
                 } catch (e: IOException) {
                     Log.d(TAG, "processFilePayload:io ${e.localizedMessage}")
                     // Log the error.
+                    runOnUiThread {
+                        Toast.makeText(context, "Could not save $filename", Toast.LENGTH_SHORT).show()
+                    }
                 } finally {
+                    runCatching { openedInput?.close() }
                     // The received temporary file is removed once it has been copied.
                     lifecycleScope.launch(Dispatchers.Default) {
-                        if (payloadFileUri != null) {
+                        if (payloadFileUri != null && copied) {
                             context.contentResolver.delete(payloadFileUri, null, null)
                         }
                     }
+                }
                 }
             }
         }
