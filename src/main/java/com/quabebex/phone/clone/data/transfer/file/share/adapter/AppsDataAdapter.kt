@@ -69,7 +69,7 @@ class AppsDataAdapter(private val viewModel: SelectionViewModel) : ListAdapter<A
                 appInfo.appName,
                 Uri.parse(appInfo.appUri),
                 "${appInfo.appName}.apk",
-                appInfo.appUri.length.toLong(),
+                File(appInfo.appUri).length(),
                 true,
                 appInfo.appUri
             )
@@ -162,7 +162,7 @@ class AppsDataAdapter(private val viewModel: SelectionViewModel) : ListAdapter<A
                     item.appName,
                     Uri.parse(item.appUri),
                     "${item.appName}.apk",
-                    item.appUri.length.toLong(),
+                    File(item.appUri).length(),
                     newChecked,
                     item.appUri
                 )
@@ -199,6 +199,8 @@ class AppsDataAdapter(private val viewModel: SelectionViewModel) : ListAdapter<A
         }
         myViewHolder.binding.selection
             .setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
+                val pos = myViewHolder.getAdapterPosition()
+                if (pos != -1 && viewModel.isItemSelected(getItem(pos).appName, getItem(pos).appUri) == isChecked) return@setOnCheckedChangeListener
                 FirebaseEventsHelper.postAnalytic(if (isChecked) "apps_item_checked" else "apps_item_unchecked")
                 if (isChecked) {
                     myViewHolder.binding.selection.setBackgroundResource(R.drawable.checked_selector)
@@ -212,7 +214,7 @@ class AppsDataAdapter(private val viewModel: SelectionViewModel) : ListAdapter<A
                         item.appName,
                         Uri.parse(item.appUri),
                         "${item.appName}.apk",
-                        item.appUri.length.toLong(),
+                        File(item.appUri).length(),
                         isChecked,
                         item.appUri
                     )
