@@ -234,6 +234,13 @@ class ContactsAdapter(private val viewModel: SelectionViewModel) :
         }
 
         holder.binding.selection.setOnCheckedChangeListener { _, isChecked ->
+            // A change that already matches the view model came from the row click, which has
+            // handled it.
+            val boundPosition = holder.adapterPosition
+            if (boundPosition != RecyclerView.NO_POSITION) {
+                val boundItem = getItem(boundPosition)
+                if (viewModel.isItemSelected(boundItem.id, boundItem.path) == isChecked) return@setOnCheckedChangeListener
+            }
             FirebaseEventsHelper.postAnalytic(if (isChecked) "contacts_item_checked" else "contacts_item_unchecked")
             if (isChecked) {
                 holder.binding.selection.setBackgroundResource(R.drawable.checked_selector)
