@@ -155,6 +155,7 @@ class DocsFilesAdpater(
             holder.binding.selection.setBackgroundResource(R.drawable.unchecked_selector)
         }
 
+        var fromRowClick = false
         holder.itemView.setAnalyticsClickListener("docs_files_adapter_item_click") {
             // Position is read at click time because the bound position can be stale; NO_POSITION
             // means the item is gone or an update is pending.
@@ -190,8 +191,10 @@ class DocsFilesAdpater(
             }
 
             // The checked listener set below is still attached here, so this assignment also runs
-            // it whenever the checked state changes.
+            // it; the flag makes it stop after posting its analytic event.
+            fromRowClick = true
             holder.binding.selection.isChecked = newVal
+            fromRowClick = false
             if (newVal) {
                 holder.binding.selection.setBackgroundResource(R.drawable.checked_selector)
             } else {
@@ -201,6 +204,7 @@ class DocsFilesAdpater(
 
         holder.binding.selection.setOnCheckedChangeListener { _, isChecked ->
             FirebaseEventsHelper.postAnalytic(if (isChecked) "docs_item_checked" else "docs_item_unchecked")
+            if (fromRowClick) return@setOnCheckedChangeListener
             if (isChecked) {
                 holder.binding.selection.setBackgroundResource(R.drawable.checked_selector)
 
