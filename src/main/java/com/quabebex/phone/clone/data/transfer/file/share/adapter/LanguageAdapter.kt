@@ -89,8 +89,9 @@ class LanguageAdapter(
                     }
                     
                     // Update current item
-                    if (position >= 0 && position < itemCount) {
-                        notifyItemChanged(position)
+                    val newPosition = currentList.indexOfFirst { it.code == language.code }
+                    if (newPosition >= 0 && newPosition < itemCount) {
+                        notifyItemChanged(newPosition)
                     }
                     
                     // This runs only when the tapped row differs from the current selection, so
