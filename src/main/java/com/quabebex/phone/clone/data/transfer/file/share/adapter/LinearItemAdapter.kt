@@ -135,7 +135,8 @@ class LinearItemAdapter(
                     }
                 }
 
-                // When this changes the state, the checked-change listener set below also runs.
+                // When this changes the state, the checked-change listener set below also runs,
+                // but it returns early because the view model already holds the new state.
                 holder.binding.selection.isChecked = newCheckedState
                 if (newCheckedState) {
                     holder.binding.selection.setBackgroundResource(R.drawable.checked_selector)
@@ -147,11 +148,13 @@ class LinearItemAdapter(
 
         // Attached after isChecked is set during binding, so binding never triggers it.
         holder.binding.selection.setOnCheckedChangeListener { _, isChecked ->
+            val boundPosition = holder.adapterPosition
+            if (boundPosition != RecyclerView.NO_POSITION && getItem(boundPosition).let { viewModel.isItemSelected(it.id, it.path) } == isChecked) return@setOnCheckedChangeListener
             FirebaseEventsHelper.postAnalytic(if (isChecked) "media_item_checked" else "media_item_unchecked")
             if (isChecked) {
                 holder.binding.selection.setBackgroundResource(R.drawable.checked_selector)
             } else {
-                holder.binding.selection.setBackgroundResource(R.drawable.ic_select_new)
+                holder.binding.selection.setBackgroundResource(R.drawable.unchecked_selector)
             }
             val currentPosition = holder.adapterPosition
             if (currentPosition != RecyclerView.NO_POSITION) {
