@@ -25,6 +25,7 @@ abstract class QuabeBexDatabase : RoomDatabase() {
 
         fun getInstance(context: Context): QuabeBexDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // applicationContext keeps this process-wide singleton from holding an Activity. A
                 // version bump without a migration drops the tables, losing all history.
                 val instance = Room.databaseBuilder(
