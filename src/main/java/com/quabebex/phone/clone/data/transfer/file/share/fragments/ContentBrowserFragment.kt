@@ -175,9 +175,8 @@ class ContentBrowserFragment : Hilt_ContentBrowserFragment() {
                 }
             }?.attach()
         }
-        // This runs after the mediator attaches, so page 0 is selected whatever position was
-        // passed.
-        _binding?.viewpager?.setCurrentItem(0, false)
+        // This runs after the mediator attaches, so the requested position stays selected.
+        _binding?.viewpager?.setCurrentItem(positionArg, false)
         // Keeps one page on each side of the current one alive.
         _binding?.viewpager?.setOffscreenPageLimit(1)
         
@@ -231,8 +230,8 @@ class ContentBrowserFragment : Hilt_ContentBrowserFragment() {
                     }
                 } else {
                     // The answer arrives in onRequestPermissionsResult under
-                    // REQUEST_CODE_STORAGE_READ and is only logged there; the tabs are not
-                    // refreshed.
+                    // REQUEST_CODE_STORAGE_READ, where it is logged and the tabs are refreshed on
+                    // a grant.
                     requestPermissions(com.quabebex.phone.clone.data.transfer.file.share.utils.Constants.STORAGE_READ_PERMISSIONS, REQUEST_CODE_STORAGE_READ)
                 }
             },
@@ -270,6 +269,7 @@ class ContentBrowserFragment : Hilt_ContentBrowserFragment() {
             com.quabebex.phone.clone.data.transfer.file.share.utils.FirebaseEventsHelper.postAnalytic(
                 if (granted) "content_browser_storage_read_granted" else "content_browser_storage_read_denied"
             )
+            if (granted && isAdded) refreshAllTabsData()
         }
     }
 
