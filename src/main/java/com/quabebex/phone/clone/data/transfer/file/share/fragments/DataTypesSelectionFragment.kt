@@ -132,7 +132,7 @@ class DataTypesSelectionFragment : Hilt_DataTypesSelectionFragment() {
                         it.appName,
                         Uri.parse(it.appUri),
                         it.appName + getString(R.string.file_extension_apk),
-                        it.appUri.length.toLong(),
+                        java.io.File(it.appUri).length(),
                         it.checked,
                         it.appUri,
                         "Apps"
