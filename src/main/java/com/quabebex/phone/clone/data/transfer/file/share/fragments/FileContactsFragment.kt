@@ -94,9 +94,6 @@ class FileContactsFragment : Hilt_FileContactsFragment() {
 
         // Initialize selection from cached data will happen in observer when data loads
 
-        setupObservers()
-        setupSelectAllCheckbox()
-        
         // Observe ViewModel LiveData
         setupObservers()
         
@@ -295,6 +292,8 @@ class FileContactsFragment : Hilt_FileContactsFragment() {
         if (isGranted) {
             loadContacts()
         } else {
+            // Marked as handled so the following resume does not prompt again.
+            isDataLoaded = true
             showPermissionDeniedMessage()
         }
     }
