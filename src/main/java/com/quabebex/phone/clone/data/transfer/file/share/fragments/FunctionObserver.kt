@@ -5,14 +5,14 @@ import androidx.lifecycle.Observer
 /**
  * Forwards each value to the wrapped function unchanged.
  */
-private class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T> {
+private class FunctionValueObserver<T>(private val function: (T) -> Unit) : Observer<T> {
         override fun onChanged(value: T) {
                 function(value)
         }
 
         // Two observers wrapping the same function are treated as equal
         override fun equals(other: Any?): Boolean =
-                other is Observer<*> && other is FunctionObserver<*> && function == other.function
+                other is Observer<*> && other is FunctionValueObserver<*> && function == other.function
 
         /**
          * Hash matches equals: both depend only on the wrapped function.
