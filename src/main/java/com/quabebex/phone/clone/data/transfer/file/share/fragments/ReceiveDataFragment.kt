@@ -72,6 +72,7 @@ import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -731,6 +732,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Error checking for VCF files", e)
+                withContext(Dispatchers.Main) { onDismiss() }
             }
         }
     }
@@ -772,7 +774,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
             // Reached only when nothing is active. State is stopped in a coroutine, while
             // advertising and endpoints are stopped right away, each in its own try so one failure
             // does not skip the other.
-            lifecycleScope.launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 connectionStateManager.stopAllOperations()
             }
             try {
@@ -936,6 +938,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
 
             if (!isAdded || isDetached) {
                 Log.e(TAG, "Fragment not in valid state for role exchange navigation")
+                connectionStateManager.setRoleExchangeInProgress(false)
                 return@launch
             }
 
@@ -967,6 +970,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Navigation error during role exchange", e)
+                connectionStateManager.setRoleExchangeInProgress(false)
                 try {
                     navigateSafely(R.id.action_receiveDataFragment_to_dashboardFragment)
                 } catch (e2: Exception) {
@@ -986,6 +990,8 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
             for (attempt in 0 until 20) {
                 val workId = viewModel.getCurrentWorkId()
                 if (!workId.isNullOrEmpty()) {
+                    flushPendingToWorker(workId)
+                    isFlushScheduled.set(false)
                     flushPendingToWorker(workId)
                     return
                 }
@@ -1430,9 +1436,13 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                 if (workId != null) {
                     if (connectionsManager.getPayloadCallback(workId) != null) {
                         Log.d(TAG, "Worker callback found, skipping (Worker receives directly from master)")
+                        lifecycleScope.launch(Dispatchers.IO) {
+                            flushPendingToWorker(workId)
+                        }
                     } else {
                         Log.d(TAG, "Worker callback not ready, queueing payload, workId: $workId")
                         lifecycleScope.launch(Dispatchers.IO) {
+                            flushPendingToWorker(workId)
                             connectionsManager.queuePayload(workId, endpointId, payload)
                         }
                     }
@@ -1459,9 +1469,13 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                 if (workId != null) {
                     if (connectionsManager.getPayloadCallback(workId) != null) {
                         Log.d(TAG, "Worker callback found, skipping update (Worker receives directly)")
+                        lifecycleScope.launch(Dispatchers.IO) {
+                            flushPendingToWorker(workId)
+                        }
                     } else {
                         Log.d(TAG, "Worker callback not ready, queueing update, workId: $workId")
                         lifecycleScope.launch(Dispatchers.IO) {
+                            flushPendingToWorker(workId)
                             connectionsManager.queueUpdate(workId, endpointId, update)
                         }
                     }
