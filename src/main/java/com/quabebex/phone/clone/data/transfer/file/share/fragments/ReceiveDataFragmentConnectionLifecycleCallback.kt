@@ -1,5 +1,7 @@
 package com.quabebex.phone.clone.data.transfer.file.share.fragments
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 import androidx.lifecycle.lifecycleScope
@@ -154,6 +156,7 @@ class ReceiveDataFragmentConnectionLifecycleCallback internal constructor(
                 owner.TAG,
                 "Connection lost during active transfer. Waiting to see if transfer completes or recovers."
             )
+            owner.connectionActive = false
             // Schedule disconnection check with a delay, allowing time for transfer to complete or connection to recover
             // Use AtomicBoolean to prevent race conditions
             if (owner.isDisconnectionScheduled.compareAndSet(false, true)) {
@@ -162,7 +165,7 @@ class ReceiveDataFragmentConnectionLifecycleCallback internal constructor(
                     // The check runs 2000 ms later on the view's handler. That gives a transfer
                     // time to finish, or the connection time to come back, before the user is told
                     // the sender left.
-                    owner._binding?.root?.postDelayed({
+                    Handler(Looper.getMainLooper()).postDelayed({
                         try {
                             // Check if fragment is still attached and activity exists
                             if (!owner.isAdded || owner.activity == null || owner.requireActivity().isFinishing || owner.requireActivity().isDestroyed) {
