@@ -80,4 +80,8 @@ public final class Payload {
     public File asFile() {
         return file;
     }
+
+    /** Holds no open descriptor: the stand-in reads a FILE payload's file only when it is sent. */
+    public void close() {
+    }
 }

@@ -945,6 +945,7 @@ class SendDataFragment : Hilt_SendDataFragment() {
                             )
                         )
                     }
+                    payload.close()
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 } catch (e: Exception) {
@@ -1316,6 +1317,7 @@ class SendDataFragment : Hilt_SendDataFragment() {
             tryAgainClickEventId = "send_data_failure_dialog_try_again_click",
             onTryAgain = { dialog ->
                 dialog.dismiss()
+                isDialogShowing = false
                 // Handle back press on a post to ensure it runs in the main looper
                 _binding?.root?.post {
                     if (isAdded() && !isDetached() && activity != null && activity?.isFinishing == false && activity?.isDestroyed == false) {
@@ -1729,6 +1731,7 @@ class SendDataFragment : Hilt_SendDataFragment() {
         // Dismissed here so the dialog does not outlive the view that showed it.
         postTransferDialog?.dismiss()
         postTransferDialog = null
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         _binding = null
     }
 
