@@ -32,6 +32,8 @@ import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.setAnal
 import com.quabebex.phone.clone.data.transfer.file.share.viewmodel.SelectionViewModel
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -84,7 +86,7 @@ class SendToPCFragment : Fragment() {
         setupBackPressHandler()
         _binding?.btnCopyUrl?.setAnalyticsClickListener("send_to_pc_copy_url_click") { copyUrlToClipboard() }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             setupServer()
         }
     }
@@ -175,7 +177,7 @@ class SendToPCFragment : Fragment() {
                             // A stored size of 0 or less is replaced by the real length, so size =
                             // 0 on a 2048-byte file reports 2048.
                             val size = it.size.takeIf { s -> s > 0 } ?: file.length()
-                            val mimeType = FileTransferServer.getMimeType(file.name)
+                            val mimeType = FileTransferServer.getMimeType(displayName)
                             fileInfoList.add(
                                 FileTransferServer.FileInfo(
                                     file,
@@ -207,6 +209,12 @@ class SendToPCFragment : Fragment() {
                 val pin = server.generatePin()
 
                 val started = server.start()
+                // Stored on Main right after start(), even when it failed, so onDestroyView still
+                // calls stop() on it; if the view is already gone, it is stopped here instead.
+                val setupJob = coroutineContext[Job]
+                withContext(Dispatchers.Main + NonCancellable) {
+                    if (setupJob?.isActive == true) fileTransferServer = server else server.stop()
+                }
                 val serverUrl = server.getServerUrl()
                 // The QR code is only built when the server started and has a URL. Encoding runs
                 // on Default, off the IO thread.
@@ -223,8 +231,6 @@ class SendToPCFragment : Fragment() {
                     }
                 }
 
-                // Stored even when start() failed, so onDestroyView still calls stop() on it.
-                fileTransferServer = server
             } catch (e: Exception) {
                 Log.e("SendToPCFragment", "Error setting up server", e)
                 withContext(Dispatchers.Main) {
