@@ -135,6 +135,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
     // Success handling deferred while another dialog is showing
     private var pendingTransferSuccessDialog = false
     private var pendingSuccessState: TransferState.SUCCESS? = null
+    private var handledSuccessState: TransferState? = null
     
     // Track failure dialog to avoid multiple calls
     var failureDialogShownForCurrentTransfer = false
@@ -266,7 +267,10 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                     }
                     is com.quabebex.phone.clone.data.transfer.file.share.model.TransferState.SUCCESS -> {
                         // Handle success - update UI
-                        handleTransferSuccess()
+                        if (state !== handledSuccessState) {
+                            handledSuccessState = state
+                            handleTransferSuccess()
+                        }
                     }
                     is com.quabebex.phone.clone.data.transfer.file.share.model.TransferState.FAILED -> {
                         // Check if this is an intentional disconnect (context cleared message)
@@ -571,13 +575,13 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                             lifecycleScope.launch {
                                 kotlinx.coroutines.delay(2000)
                                 while (connectionStateManager.isTransferActive() && 
-                                       (viewModel.transferState.value is com.quabebex.phone.clone.data.transfer.file.share.model.TransferState.TRANSFERRING)) {
+                                       isTransferInProgress()) {
                                     kotlinx.coroutines.delay(1000)
                                 }
                                 
                                 val state = viewModel.transferState.value
+                                connectionStateManager.setTransferActive(false)
                                 if (state is com.quabebex.phone.clone.data.transfer.file.share.model.TransferState.SUCCESS) {
-                                    connectionStateManager.setTransferActive(false)
                                     android.util.Log.d(TAG, "Receive transfer completed, now becoming SENDER for role exchange")
                                     // After receive completes, this peer becomes SENDER and can send back
                                     roleExchangeManager.setRole(com.quabebex.phone.clone.data.transfer.file.share.manager.RoleExchangeManager.ConnectionRole.SENDER)
@@ -592,7 +596,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                     }
                     Constants.CONTROL_ROLE_EXCHANGE -> {
                         android.util.Log.d(TAG, "Received ROLE_EXCHANGE, preparing to send data")
-                        // Peer requested role exchange - we become RECEIVER and they become SENDER
+                        // Peer requested role exchange - we become SENDER and they become RECEIVER
                         val activeEndpoint = connectionStateManager.activeEndpointId
                         if (activeEndpoint == null) {
                             android.util.Log.e(TAG, "No active endpoint for ROLE_EXCHANGE - cannot prepare")
@@ -610,7 +614,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                         // Guard: fragment may be detached; remember endpoint and navigate via post
                         android.util.Log.d(TAG, "Setting role exchange flag for sender with endpoint: $activeEndpoint")
                         viewModel.setRoleExchangeSenderEndpoint(activeEndpoint)
-                        roleExchangeManager.setRole(com.quabebex.phone.clone.data.transfer.file.share.manager.RoleExchangeManager.ConnectionRole.RECEIVER)
+                        roleExchangeManager.setRole(com.quabebex.phone.clone.data.transfer.file.share.manager.RoleExchangeManager.ConnectionRole.SENDER)
                         viewModel.cancelTransfer()
                         // Do NOT disconnect here; keep endpoint alive for the sending transfer
                         connectionStateManager.setTransferActive(false)
@@ -757,6 +761,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
             startDiscovery()
         } catch (e: Exception) {
             Log.e(TAG, "QR parse error: ${e.message}")
+            failuredialog(title = "Invalid QR code", desc = "The scanned code is not a valid connection code")
         }
     }
 
