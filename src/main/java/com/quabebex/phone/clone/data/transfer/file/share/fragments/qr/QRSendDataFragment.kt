@@ -477,11 +477,12 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                 }
                 message.contains("CONNECTION_ENDED") || message.contains("TRANSFER_COMPLETED") || message.contains("RECEIVER_COMPLETE") -> {
                     Log.d(TAG, "Transfer completion signal received from receiver, success.")
+                    val heldBack = !isReceiverFinished
                     isReceiverFinished = true
 
                     // The receiver has finished: a success held back for its signal is shown now;
                     // `isAlreadyShown` stops us from showing multiple dialogs.
-                    if (isAlreadyShown && postTransferDialog == null) { isAlreadyShown = false; isDialogShowing = false }
+                    if (heldBack && isAlreadyShown && postTransferDialog == null) { isAlreadyShown = false; isDialogShowing = false }
                     if (!isAlreadyShown && isAdded && activity != null) {
                         _binding?.title?.text = getString(R.string.transfer_successful)
                         handleTransferSuccess()
@@ -691,6 +692,7 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                         )
                     )
                 }
+                filetransfer.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: Exception) {
@@ -795,8 +797,10 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                 viewModel.startSendTransfer(transferItems, endpointId)
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to start transfer", e)
-                if (isAdded && activity != null) {
-                    failuredialog(getString(R.string.transfer_failed), e.message ?: getString(R.string.unknown_failure))
+                withContext(Dispatchers.Main) {
+                    if (isAdded && activity != null) {
+                        failuredialog(getString(R.string.transfer_failed), e.message ?: getString(R.string.unknown_failure))
+                    }
                 }
             }
         }
@@ -836,6 +840,11 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
         // Always show confirm dialog for active transfer/connected state
         val isConnected = connectionActive || isTransferInProgress() || connectionStateManager.isTransferActive()
         if (!isConnected) {
+                try {
+                    connectionsClient.stopAdvertising()
+                } catch (e: Exception) {
+                    Log.e(TAG, "Error stopping advertising", e)
+                }
                 userInitiatedCancel = true
             viewModel.cancelTransfer()
                 selectionViewModel.clearAll()
