@@ -8,7 +8,7 @@ import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.gone
 import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.visible
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TransferStateCollector<T>(
+private class QRReceiveTransferStateCollector<T>(
     private val fragment: QRReceiveDataFragment
 ) : FlowCollector<TransferState> {
 
