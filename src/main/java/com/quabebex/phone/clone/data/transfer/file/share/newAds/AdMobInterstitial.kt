@@ -118,6 +118,7 @@ object AdMobInterstitial {
             // Only one load may be in flight, including a preload. If one is pending, this call
             // starts no second request.
             if (isRequested) {
+                safeInvokeCallback("failed")
                 return
             }
             isRequested = true
@@ -178,12 +179,9 @@ object AdMobInterstitial {
         // callback.
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
-                val currentActivity = synchronized(lock) { currentActivityRef?.get() }
-                if (currentActivity != null && !currentActivity.isFinishing && !currentActivity.isDestroyed) {
-                    // The display slot taken by tryAcquireAdDisplay is released here only while
-                    // the stored activity is still alive.
-                    CustomAdManager.releaseAdDisplay(AdType.INTER)
-                }
+                // The display slot taken by tryAcquireAdDisplay is released here whether or not
+                // the stored activity is still alive.
+                CustomAdManager.releaseAdDisplay(AdType.INTER)
                 
                 // Dismissal time is written to the shared lastAppOpenLoadAttempt timestamp.
                 Constants.lastAppOpenLoadAttempt = System.currentTimeMillis() 
@@ -207,10 +205,7 @@ object AdMobInterstitial {
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 dismissLoadingDialog()
                 
-                val currentActivity = synchronized(lock) { currentActivityRef?.get() }
-                if (currentActivity != null && !currentActivity.isFinishing && !currentActivity.isDestroyed) {
-                    CustomAdManager.releaseAdDisplay(AdType.INTER)
-                }
+                CustomAdManager.releaseAdDisplay(AdType.INTER)
                 
                 synchronized(lock) {
                     interstitialAd = null
