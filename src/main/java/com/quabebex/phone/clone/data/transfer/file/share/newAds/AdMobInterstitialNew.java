@@ -38,6 +38,7 @@ public class AdMobInterstitialNew {
     static Runnable myRunnable = null;
     private static AlertDialog alertDialog;
     private static ProgressDialog progressDialog;
+    private static boolean timedOut;
 
     /**
      * Reports through the listener with a status code: 0 timeout, 1 loaded, 3 failed, 4 already
@@ -64,9 +65,11 @@ public class AdMobInterstitialNew {
             if (!isAlreadyLoaded) {
 
                 // give up waiting after 5 seconds and report a failed load
+                timedOut = false;
                 myRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        timedOut = true;
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -117,8 +120,10 @@ public class AdMobInterstitialNew {
                         }
                         handler.removeCallbacks(myRunnable);
 
-                        // Runs even after a timeout, so the listener can get false twice.
-                        madLoadStatusListener.AdLoadedStatus(false, 3);
+                        // Skipped after a timeout, which has already reported false.
+                        if (!timedOut) {
+                            madLoadStatusListener.AdLoadedStatus(false, 3);
+                        }
                     }
                 });
 
@@ -139,6 +144,9 @@ public class AdMobInterstitialNew {
     }
 
     private static void showAdDialog(Activity mActivity) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(mActivity);
         progressDialog.setTitle("Please Wait.");
         progressDialog.setMessage("Full Screen Ad is expected to Show.");
