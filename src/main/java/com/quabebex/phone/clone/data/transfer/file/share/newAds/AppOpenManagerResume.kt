@@ -63,7 +63,7 @@ class AppOpenManagerResume(private val myApplication: Application) :
 
         // 1) Skip if within 9s of the last attempt
         if (triggerTime - Constants.lastAppOpenLoadAttempt < 9000L) {
-            onAdFailed?.invoke()
+            safeCallbackExecution(onAdFailed ?: onAdShown)
             return
         }
 
@@ -103,7 +103,9 @@ class AppOpenManagerResume(private val myApplication: Application) :
         showAdDialog(currentActivity)
         val request = AdRequest.Builder().build()
 
+        var timedOut = false
         timeoutRunnable = Runnable {
+            timedOut = true
             Log.w(LOG_TAG, "Ad load timeout occurred.")
             FirebaseEventsHelper.postAnalytic("app_open_resume_timeout")
             clearTimeout(onAdShown, onAdFailed)
@@ -128,6 +130,10 @@ class AppOpenManagerResume(private val myApplication: Application) :
                 override fun onAdLoaded(ad: AppOpenAd) {
                     val act = currentActivityRef?.get()
                     Constants.lastAppOpenLoadAttempt = System.currentTimeMillis()
+                    if (timedOut) {
+                        Log.w(LOG_TAG, "Ad loaded after timeout, not showing")
+                        return
+                    }
                     if (act == null || act.isFinishing || act.isDestroyed) {
                         Log.w(LOG_TAG, "Activity is null or finishing during ad load, skipping")
                         clearTimeout(onAdShown, onAdFailed)
