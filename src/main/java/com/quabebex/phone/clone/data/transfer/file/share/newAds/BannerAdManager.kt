@@ -149,8 +149,8 @@ class BannerAdManager(private val context: Context) {
             }
 
             // Clean up previous instances
-            bannerAd?.let { container.removeView(it) }
-            collapsibleBannerAd?.let { container.removeView(it) }
+            bannerAd?.let { (it.parent as? ViewGroup)?.removeView(it) }
+            collapsibleBannerAd?.let { (it.parent as? ViewGroup)?.removeView(it) }
             bannerAd?.destroy()
             collapsibleBannerAd?.destroy()
             bannerAd = null
@@ -389,7 +389,7 @@ class BannerAdManager(private val context: Context) {
      */
     fun hide() {
         adContainer?.visibility = View.GONE
-        val placeholder = adContainer?.findViewById<TextView>(R.id.banner_ad_loaded)
+        val placeholder = (adContainer?.parent as? View)?.findViewById<TextView>(R.id.banner_ad_loaded)
         placeholder?.visibility = View.GONE
     }
 
@@ -410,7 +410,8 @@ class BannerAdManager(private val context: Context) {
 
         // show() never starts a load. It only reveals a view that loadBanner already created, and
         // leaves the container as is when none exists.
-        if (bannerAd != null || collapsibleBannerAd != null) {
+        if ((bannerAd != null && bannerAd?.parent == adContainer) ||
+            (collapsibleBannerAd != null && collapsibleBannerAd?.parent == adContainer)) {
             adContainer?.visibility = View.VISIBLE
         }
     }
