@@ -29,6 +29,8 @@ object BannerAds {
     private var collapsibleAdView: AdView? = null
     private var isAdLoaded = false
     private var isCollapsibleAdLoaded = false
+    private var bannerLoadedCallback: (() -> Unit)? = null
+    private var collapsibleLoadedCallback: (() -> Unit)? = null
 
     // Getter to check if collapsible ad is loaded
     val isCollapsibleBannerLoaded: Boolean
@@ -43,7 +45,8 @@ object BannerAds {
 
     fun loadBannerAd(context: Context, onAdLoaded: () -> Unit) {
         // The view is built only on the first call and keeps that call's context; later calls
-        // reuse it and only request a new ad.
+        // reuse it, replace the callback and request a new ad.
+        bannerLoadedCallback = onAdLoaded
         if (adView == null) {
             adView = AdView(context).apply {
                 // Dynamic sizing based on device width - adapts to different screen sizes
@@ -59,7 +62,7 @@ object BannerAds {
                         isAdLoaded = true
                         // The caller's callback runs before the paid listener is set and before
                         // the load is logged.
-                        onAdLoaded.invoke()
+                        bannerLoadedCallback?.invoke()
                         // The paid listener is set again on each successful load, so it is only in
                         // place once the first ad has loaded.
                         adView?.setOnPaidEventListener { adValue ->
@@ -163,6 +166,7 @@ object BannerAds {
         onAdLoaded: () -> Unit
     ) {
         Log.d("BannerAds", "loadCollapsibleBannerAd called with position: $collapsiblePosition")
+        collapsibleLoadedCallback = onAdLoaded
         if (collapsibleAdView == null) {
             collapsibleAdView = AdView(context).apply {
                 // The collapsible banner uses the same unit id as the regular banner.
@@ -201,7 +205,7 @@ object BannerAds {
                         
                         // The callback runs after the source has been logged and before the paid
                         // listener is set.
-                        onAdLoaded.invoke()
+                        collapsibleLoadedCallback?.invoke()
                         collapsibleAdView?.setOnPaidEventListener { adValue ->
                             val valueMicros = adValue.valueMicros
                             if (valueMicros > 0) {
