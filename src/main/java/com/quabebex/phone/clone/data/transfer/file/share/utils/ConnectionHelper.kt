@@ -26,6 +26,7 @@ object ConnectionHelper {
     private const val AUTO_ACCEPT_DELAY_MS = 3000L // Auto-accept after 3 seconds
     private const val DIALOG_SHOW_RETRY_DELAY_MS = 500L // Retry showing dialog after 500ms
     private const val MAX_DIALOG_SHOW_RETRIES = 3 // Max retries to show dialog
+    private val openDialogs = mutableMapOf<String, Dialog>()
 
     /**
      * Handle connection initiation with dialog and auto-accept timeout
@@ -53,7 +54,7 @@ object ConnectionHelper {
                 retryCount++
                 if (retryCount < MAX_DIALOG_SHOW_RETRIES && !isAccepted.get()) {
                     handler.postDelayed({ tryShowDialog() }, DIALOG_SHOW_RETRY_DELAY_MS)
-                } else if (!isAccepted.get()) {
+                } else if (isAccepted.compareAndSet(false, true)) {
                     Log.w(TAG, "Dialog failed to show after $retryCount attempts, auto-accepting connection")
                     autoAcceptConnection(fragment, endpointId, connectionsClient, payloadCallback, onAccepted)
                 }
@@ -80,7 +81,7 @@ object ConnectionHelper {
                 retryCount++
                 if (retryCount < MAX_DIALOG_SHOW_RETRIES && !isAccepted.get()) {
                     handler.postDelayed({ tryShowDialog() }, DIALOG_SHOW_RETRY_DELAY_MS)
-                } else if (!isAccepted.get()) {
+                } else if (isAccepted.compareAndSet(false, true)) {
                     Log.w(TAG, "Dialog failed to show after $retryCount attempts, auto-accepting connection")
                     autoAcceptConnection(fragment, endpointId, connectionsClient, payloadCallback, onAccepted)
                 }
@@ -92,7 +93,8 @@ object ConnectionHelper {
 
         // Auto-accept after timeout if dialog wasn't shown or user didn't respond
         handler.postDelayed({
-            if (!isAccepted.get()) {
+            if (isAccepted.compareAndSet(false, true)) {
+                openDialogs.remove(endpointId)?.dismiss()
                 Log.w(TAG, "Auto-accepting connection after timeout (dialog may not have shown)")
                 autoAcceptConnection(fragment, endpointId, connectionsClient, payloadCallback, onAccepted)
             }
@@ -129,6 +131,7 @@ object ConnectionHelper {
         dialog.setCancelable(false)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(dialogBinding.root)
+        dialog.setOnDismissListener { openDialogs.remove(endpointId, dialog) }
         
         // Set window background to have margin from sides
         val colorDrawable = ColorDrawable(Color.TRANSPARENT)
@@ -143,6 +146,7 @@ object ConnectionHelper {
         }
 
         dialogBinding.yes.setOnClickListener {
+            if (!dialog.isShowing) return@setOnClickListener
             try {
                 connectionsClient.acceptConnection(endpointId, payloadCallback)
                 dialog.dismiss()
@@ -156,6 +160,7 @@ object ConnectionHelper {
         }
 
         dialogBinding.no.setOnClickListener {
+            if (!dialog.isShowing) return@setOnClickListener
             try {
                 connectionsClient.rejectConnection(endpointId)
                 dialog.dismiss()
@@ -175,6 +180,7 @@ object ConnectionHelper {
         try {
             // Show dialog - if it fails, exception propagates to the caller
             dialog.show()
+            openDialogs[endpointId] = dialog
         } catch (e: Exception) {
             Log.e(TAG, "Error showing dialog", e)
             // Re-throw so the caller can retry
