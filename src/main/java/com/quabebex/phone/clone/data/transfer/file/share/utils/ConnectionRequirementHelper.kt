@@ -10,6 +10,7 @@ import android.location.LocationManager
 import android.net.wifi.WifiManager
 import android.provider.Settings
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
@@ -128,6 +129,13 @@ object ConnectionRequirementHelper {
             isRequirementsDialogShowing = false
             lastDismissalTime = System.currentTimeMillis()
         }
+
+        dialog.window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                isRequirementsDialogShowing = false
+            }
+        })
 
         isRequirementsDialogShowing = true
         dialog.show()
