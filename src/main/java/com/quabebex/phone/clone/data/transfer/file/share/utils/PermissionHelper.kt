@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.nabinbhandari.android.permissions.PermissionHandler
 import com.nabinbhandari.android.permissions.Permissions
 import com.quabebex.phone.clone.data.transfer.file.share.R
+import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -24,6 +25,11 @@ object PermissionHelper {
      * Guards the check-and-set of consentHandled so two callers cannot both pass.
      */
     private val dialogLock = Any()
+
+    /**
+     * Activity that showed the current consent dialog; if it is gone, the flag is stale.
+     */
+    @Volatile private var dialogOwner: WeakReference<Activity>? = null
 
     /**
      * The activity is checked twice: before posting, and again when the block runs, since it may
@@ -54,8 +60,12 @@ object PermissionHelper {
         // A call made while a dialog is open returns here, and neither onAllow nor onCancel is
         // ever invoked for it.
         synchronized(dialogLock) {
-            if (consentHandled) return
+            if (consentHandled) {
+                val owner = dialogOwner?.get()
+                if (owner != null && !owner.isFinishing && !owner.isDestroyed) return
+            }
             consentHandled = true
+            dialogOwner = WeakReference(activity)
         }
 
         val dialog = Dialog(activity)
