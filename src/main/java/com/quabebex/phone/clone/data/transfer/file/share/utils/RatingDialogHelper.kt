@@ -145,7 +145,6 @@ object RatingDialogHelper {
             dialogBinding.ivClose.setOnClickListener {
                 FirebaseEventsHelper.postAnalytic("rating_dialog_close_click")
                 dialog.dismiss()
-                onDismiss()
             }
 
             // Initially disable rate us button until a star is selected
@@ -231,7 +230,6 @@ object RatingDialogHelper {
             }, 300)
         }
         
-        onDismiss()
     }
 
     /**
