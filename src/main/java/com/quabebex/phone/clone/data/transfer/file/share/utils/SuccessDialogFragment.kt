@@ -28,6 +28,7 @@ class SuccessDialogFragment(private val title: String, private val onDoneClick: 
         // Back and outside taps are ignored, so the done button is the only way to close the
         // dialog and reach onDoneClick.
         dialog.setCancelable(false)
+        isCancelable = false
 
         FirebaseEventsHelper.initializeFirebaseAnalytics(requireActivity())
         FirebaseEventsHelper.postAnalytic("success_dialog_created")
