@@ -166,9 +166,9 @@ object TransferDialogHelper {
         failureBinding.textView10.text = title
 
         val inset = InsetDrawable(ColorDrawable(Color.TRANSPARENT), DIALOG_INSET_PX)
-        activity.window.setLayout(
+        failureDialog.window?.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT
+                ViewGroup.LayoutParams.WRAP_CONTENT
         )
         failureDialog.window?.setBackgroundDrawable(inset)
 
@@ -235,9 +235,9 @@ object TransferDialogHelper {
         cancelBinding.desc.text = description
 
         val inset = InsetDrawable(ColorDrawable(Color.TRANSPARENT), DIALOG_INSET_PX)
-        activity.window.setLayout(
+        cancelDialog.window?.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT
+                ViewGroup.LayoutParams.WRAP_CONTENT
         )
         cancelDialog.window?.setBackgroundDrawable(inset)
 
@@ -305,9 +305,9 @@ object TransferDialogHelper {
         binding.tvDeviceName.text = deviceName
 
         val inset = InsetDrawable(ColorDrawable(Color.TRANSPARENT), DIALOG_INSET_PX)
-        activity.window.setLayout(
+        dialog.window?.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT
+                ViewGroup.LayoutParams.WRAP_CONTENT
         )
         dialog.window?.setBackgroundDrawable(inset)
 
