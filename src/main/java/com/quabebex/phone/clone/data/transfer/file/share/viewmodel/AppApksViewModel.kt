@@ -140,6 +140,7 @@ class AppApksViewModel : ViewModel() {
                     _appList.value = result
                 }
             } catch (e: Exception) {
+                Log.e("AppApksViewModel", "Error loading installed apps", e)
                 synchronized(loadLock) {
                     isLoading = false
                 }
