@@ -131,6 +131,7 @@ class FileTransferViewModel @Inject constructor(
                     withContext(Dispatchers.IO) {
                         repository.cancelTransfer(workId)
                     }
+                    currentCollectJob.getAndSet(null)?.cancel()
                     // Set only after the repository call returns. If it throws, the state stays
                     // unchanged and the error is only logged.
                     _transferState.value = TransferState.CANCELLED
