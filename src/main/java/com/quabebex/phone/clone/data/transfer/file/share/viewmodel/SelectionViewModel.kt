@@ -25,6 +25,9 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
     // O(1) lookup for selection checks - using Set for fast contains() operations
     private val selectedItemIds = mutableSetOf<String>()
     private val lock = Any() // Thread safety for concurrent access
+
+    // Latest list built under the lock, ahead of any postValue not yet applied.
+    private var currentSelection: List<SelectedDataModel> = emptyList()
     
     // Helper to create unique key for item
     private fun getItemKey(id: String, path: String): String = "${id}_$path"
@@ -57,7 +60,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
                 return@synchronized false // Already selected, prevent duplicate
             }
 
-            val currentList = _selectedItems.value ?: emptyList()
+            val currentList = currentSelection
             // The stored entry is a copy marked selected. The caller's item is not changed.
             val newList = currentList + item.copy(checked = true)
             
@@ -82,7 +85,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
                 return@synchronized false // Not selected, nothing to remove
             }
 
-            val currentList = _selectedItems.value ?: emptyList()
+            val currentList = currentSelection
             // Drops every entry with this key, so duplicates with the same id and path all go.
             val newList = currentList.filterNot { getItemKey(it.id, it.path) == itemKey }
             
@@ -119,7 +122,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
             // Nothing is posted when every item was already selected.
             if (itemsToAdd.isNotEmpty()) {
                 selectedItemIds.addAll(singleKeys)
-                val currentList = _selectedItems.value ?: emptyList()
+                val currentList = currentSelection
                 val newList = currentList + itemsToAdd
 
                 _selectedItems.postValue(newList)
@@ -141,7 +144,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
             val allKeys = items.map { getItemKey(it.id, it.path) }.toSet()
             selectedItemIds.removeAll(allKeys)
 
-            val currentList = _selectedItems.value ?: emptyList()
+            val currentList = currentSelection
             val newList = currentList.filterNot { getItemKey(it.id, it.path) in allKeys }
 
             // Posts only when at least one entry was actually removed.
@@ -180,6 +183,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
      * full list.
      */
     private fun updateUtilsSelectedData(list: List<SelectedDataModel>) {
+        currentSelection = list
         Utils.selecteddata.clear()
         Utils.selecteddata.addAll(list)
         // Update the set for O(1) lookups
