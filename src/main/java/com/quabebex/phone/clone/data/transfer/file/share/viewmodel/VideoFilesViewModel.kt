@@ -111,7 +111,7 @@ class VideoFilesViewModel : ViewModel() {
                     val idCol = c.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
                     val pathCol = c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
                     // TITLE is optional and gives -1 when absent. The other columns throw, and the
-                    // outer catch then returns an empty list.
+                    // outer catch then rethrows so that nothing is cached.
                     val nameCol = c.getColumnIndex(MediaStore.Video.Media.TITLE)
                     val sizeCol = c.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)
 
@@ -145,6 +145,7 @@ class VideoFilesViewModel : ViewModel() {
             }
         } catch (e: Exception) {
             Log.e("VideoFilesViewModel", "Error querying videos", e)
+            throw e
         } finally {
             // Closed even when the query or a row read throws.
             cursor?.close()
