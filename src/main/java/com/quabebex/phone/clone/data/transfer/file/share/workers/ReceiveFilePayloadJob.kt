@@ -103,6 +103,7 @@ internal class ReceiveFilePayloadJob(
             val fileUri = payload.asFile()?.asUri()
             if (fileUri == null) {
                 Log.e("ReceiveFileWorker", "URI is null for payloadId: $payloadId")
+                worker.transferCoordinator.markFileFailed(payloadId)
                 return
             }
 
@@ -120,9 +121,11 @@ internal class ReceiveFilePayloadJob(
                 )
             } catch (e: SecurityException) {
                 Log.e("ReceiveFileWorker", "SecurityException while creating storage directory for file: $filename", e)
+                worker.transferCoordinator.markFileFailed(payloadId)
                 return
             } catch (e: Exception) {
                 Log.e("ReceiveFileWorker", "Exception while creating storage directory for file: $filename", e)
+                worker.transferCoordinator.markFileFailed(payloadId)
                 return
             }
             if (storageDir == null) {
