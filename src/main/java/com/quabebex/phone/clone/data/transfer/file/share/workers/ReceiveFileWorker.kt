@@ -452,7 +452,18 @@ class ReceiveFileWorker(
     }
 
     private suspend fun onFileReady(filename: String?, total: Int) {
-        updateReceiveProgress(0L, 0L, total.toLong())
+        if (isWorkCancelled() || (total <= 0 && filename == null)) return
+        val completed = completedFilesCount.get()
+        updateProgress(TransferState.TRANSFERRING(
+            filename ?: "Unknown file",
+            if (total > 0) completed * 100 / total else 0,
+            total,
+            completed,
+            totalBytesReceived.get(),
+            totalBytesReceived.get(),
+            0L,
+            0L
+        ))
     }
 
     // Saves the file and its history row; ReceiveFilePayloadJob then signals fileProcessedChannel.
@@ -465,7 +476,7 @@ class ReceiveFileWorker(
     }
 
     private suspend fun onTransferFailed(update: PayloadTransferUpdate) {
-        completedFilesCount.incrementAndGet()
+        fileProgressMap.remove(update.payloadId)
     }
 
     private suspend fun updateProgressFromMetadata(totalFiles: Int) {
