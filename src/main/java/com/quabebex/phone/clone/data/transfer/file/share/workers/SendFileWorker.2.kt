@@ -146,10 +146,12 @@ class SendFileWorker @AssistedInject constructor(
             }
             
             // Start sending files
-            val transferResult = sendFiles(sortedFiles)
-            
-            // Stop progress emission
-            progressJob.cancel()
+            val transferResult = try {
+                sendFiles(sortedFiles)
+            } finally {
+                // Stop progress emission
+                progressJob.cancel()
+            }
             
             transferResult
         } catch (e: Exception) {
