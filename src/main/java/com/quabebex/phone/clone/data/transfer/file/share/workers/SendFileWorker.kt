@@ -621,6 +621,7 @@ class SendFileWorker(
                 // Metadata must go out before the payload. If it fails, the payload is never sent.
                 if (!metadataSent) {
                     Log.e(TAG, "Failed to send metadata, skipping file: ${fileItem.name}")
+                    payload.close()
                     transferCoordinator.markFileFailed(payload.id)
                     failedFilesMutex.withLock {
                         failedFiles.add(item.name)
