@@ -1380,6 +1380,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
         NativeAds.mNativeMutable.value = null
         postTransferDialog?.dismiss()
         postTransferDialog = null
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         _binding = null
     }
 

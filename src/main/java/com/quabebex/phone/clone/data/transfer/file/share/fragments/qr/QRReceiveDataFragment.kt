@@ -1158,6 +1158,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
         // Dismiss dialog if showing
         postTransferDialog?.dismiss()
         postTransferDialog = null
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         _binding = null
     }
 }

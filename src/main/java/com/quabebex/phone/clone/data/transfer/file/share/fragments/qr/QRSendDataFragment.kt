@@ -983,6 +983,7 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
         // Dismiss any dialogs to prevent window leaks
         postTransferDialog?.dismiss()
         postTransferDialog = null
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         
         _binding = null
     }
