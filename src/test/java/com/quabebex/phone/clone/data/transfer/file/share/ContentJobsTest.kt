@@ -85,6 +85,14 @@ class ContentJobsTest {
         settle(1000)
         assertEquals("Send", send.text.toString())
         assertEquals(View.INVISIBLE, send.visibility)
+
+        // Two rows tapped before the main thread runs again are both selected.
+        browser.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager).currentItem = 0
+        settle()
+        val rows = browser.tab<FilePhotosFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        (0..1).forEach { rows.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
+        settle(300)
+        assertEquals("Send (2)", send.text.toString())
     }
 
     @Test

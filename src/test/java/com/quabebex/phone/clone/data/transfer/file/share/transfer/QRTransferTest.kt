@@ -86,4 +86,12 @@ class QRTransferTest {
         assertArrayEquals(doc.readBytes(), saved.readBytes())
         assertTrue(phone.until { "Exchange roles" in phone.texts() })
     }
+
+    @Test
+    fun qrReceiverSaysWhenTheCodeIsNoConnectionCode() {
+        phone.open(R.id.qrReceiveDataFragment)
+        val scan = shadowOf(phone.activity).nextStartedActivityForResult
+        shadowOf(phone.activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "https://example.com"))
+        assertTrue(phone.until { "Invalid QR code" in phone.texts() })
+    }
 }

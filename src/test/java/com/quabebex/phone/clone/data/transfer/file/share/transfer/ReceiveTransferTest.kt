@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Environment
 import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.view.WindowManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.android.gms.nearby.connection.DiscoveredEndpointInfo
@@ -68,6 +69,10 @@ class ReceiveTransferTest {
         // Go to home closes the success dialog (it can't be cancelled otherwise).
         assertTrue(phone.tap("Go to home"))
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<android.view.View>(R.id.btnGoToHome) != null })
+        // Back on the dashboard, after the rating dialog, the screen no longer stays on.
+        assertTrue(phone.until { phone.tap("ivClose") })
+        assertTrue(phone.until { phone.nav().currentDestination?.id == R.id.dashboardFragment })
+        assertEquals(0, phone.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     @Test
