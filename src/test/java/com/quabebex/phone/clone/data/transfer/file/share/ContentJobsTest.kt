@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Content browser (J8), phone-clone data types (J12) and storage info (J17) over files in shared storage. */
+/** Content browser, phone-clone data types and storage info over files in shared storage. */
 @RunWith(RobolectricTestRunner::class)
 class ContentJobsTest {
     private lateinit var host: NavHostFragment
