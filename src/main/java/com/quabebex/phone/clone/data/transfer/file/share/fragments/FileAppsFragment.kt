@@ -85,10 +85,10 @@ class FileAppsFragment : Hilt_FileAppsFragment() {
 
         appViewModel.appList.observe(viewLifecycleOwner) { list ->
             binding?.progressBar?.gone()
-            for (apkitemlist in list) {
+            for (appItem in list) {
                 Log.d(
                     "dataaaa",
-                    "selectionViewClick:" + apkitemlist.appUri + "  " + apkitemlist.appIcon
+                    "selectionViewClick:" + appItem.appUri + "  " + appItem.appIcon
                 )
             }
 

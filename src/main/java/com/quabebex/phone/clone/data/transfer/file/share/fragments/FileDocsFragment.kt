@@ -54,10 +54,10 @@ class FileDocsFragment : Hilt_FileDocsFragment() {
         }
 
         docsViewModel = ViewModelProvider(this).get(DocsFilesViewModel::class.java)
-        binding?.checked?.setOnCheckedChangeListener { _, s ->
+        binding?.checked?.setOnCheckedChangeListener { _, isChecked ->
             if (isUpdatingSelectAll) return@setOnCheckedChangeListener
-            FirebaseEventsHelper.postAnalytic(if (s) "docs_select_all_checked" else "docs_select_all_unchecked")
-            if (s) {
+            FirebaseEventsHelper.postAnalytic(if (isChecked) "docs_select_all_checked" else "docs_select_all_unchecked")
+            if (isChecked) {
                 docsAdapter.selectall()
             } else {
                 docsAdapter.unselectall()
@@ -80,8 +80,8 @@ class FileDocsFragment : Hilt_FileDocsFragment() {
         }
 
         // Observe selection changes
-        selectionViewModel.selectedItem.observe(viewLifecycleOwner) { items ->
-            Log.d("dataaaa", "selectionViewClick:" + items.checked + "  " + Utils.selecteddata.size)
+        selectionViewModel.selectedItem.observe(viewLifecycleOwner) { item ->
+            Log.d("dataaaa", "selectionViewClick:" + item.checked + "  " + Utils.selecteddata.size)
             // Selection changes made outside this fragment recompute the checkbox from the
             // adapter's current list.
             updateSelectionData(docsAdapter.list)

@@ -95,8 +95,8 @@ class HistoryFragment : Fragment() {
                     _binding?.nodataFound?.gone()
                     _binding?.clPath?.visible()
                     // If the share directory cannot be created, an empty path is passed on.
-                    val firFilePath = FileUtils.createSmartShareDirectory(requireContext())?.absolutePath ?: ""
-                    val readableFilePath = FileUtils.getReadablePath(firFilePath)
+                    val folderPath = FileUtils.createSmartShareDirectory(requireContext())?.absolutePath ?: ""
+                    val readableFilePath = FileUtils.getReadablePath(folderPath)
                     _binding?.tvPath?.text = readableFilePath
 
                     if (!PurchaseConstants.isSubscribed) {

@@ -397,8 +397,8 @@ class MainFragment : Hilt_MainFragment() {
             } else {
                 try {
                     val context = this@MainFragment.context ?: return@launch
-                    val isIntro = PrefUtilss(context).getBool("isIntroDone")
-                    if (isIntro) {
+                    val isIntroDone = PrefUtilss(context).getBool("isIntroDone")
+                    if (isIntroDone) {
                         if (PurchaseConstants.isSubscribed == true) {
                             if (isAdded && !isDetached && !isRemoving && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                                 navigateWithEventSafely(
@@ -499,10 +499,10 @@ class MainFragment : Hilt_MainFragment() {
             FirebaseEventsHelper.postAnalytic("main_privacy_navigation")
 
             // Get the privacy policy URL from strings.xml
-            val pdfUrl = getString(R.string.privacy_policy_url)
+            val privacyPolicyUrl = getString(R.string.privacy_policy_url)
 
             // Create intent to open the URL in a web browser
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUrl))
             startActivity(intent)
         } catch (e: Exception) {
         }
