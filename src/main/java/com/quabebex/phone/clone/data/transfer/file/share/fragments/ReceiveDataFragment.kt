@@ -108,7 +108,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
     internal lateinit var payloadAdapter: DataTransferAdapter
     private var pendingAfterNotificationPermission: (() -> Unit)? = null
     private var pendingAfterStorageWriteGranted: (() -> Unit)? = null
-    private var pendingContactsCSVFile: String? = null
+    private var pendingContactsPath: String? = null
     private var pendingSuccessState: TransferState.SUCCESS? = null
     private var pendingTransferSuccessDialog = false
     internal var postTransferDialog: Dialog? = null
@@ -706,7 +706,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                     withContext(Dispatchers.Main) {
                         Log.d(TAG, "Contacts file $fileName: existing=$existingCount, new=$newCount")
                         // Import starts only when there are contacts not already on the device.
-                        // Without WRITE_CONTACTS, the path is kept in pendingContactsCSVFile until
+                        // Without WRITE_CONTACTS, the path is kept in pendingContactsPath until
                         // onRequestPermissionsResult.
                         if (newCount > 0) {
                             if (ContextCompat.checkSelfPermission(
@@ -716,7 +716,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                             ) {
                                 importContactsFromFile(contactsPath, fileName)
                             } else {
-                                pendingContactsCSVFile = contactsPath
+                                pendingContactsPath = contactsPath
                                 requestPermissions(
                                     arrayOf(Manifest.permission.WRITE_CONTACTS),
                                     WRITE_CONTACTS_PERMISSION_REQUEST_CODE
@@ -1339,10 +1339,10 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                 // import an old file.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("ReceiveDataFragment", "WRITE_CONTACTS permission granted by user")
-                    pendingContactsCSVFile?.let { filePath ->
+                    pendingContactsPath?.let { filePath ->
                         Log.d("ReceiveDataFragment", "Processing pending contacts file: $filePath")
                         importContactsFromFile(filePath, File(filePath).name)
-                        pendingContactsCSVFile = null
+                        pendingContactsPath = null
                     }
                 } else {
                     Log.w("ReceiveDataFragment", "WRITE_CONTACTS permission denied by user")
@@ -1351,7 +1351,7 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                         getString(R.string.contacts_cannot_be_imported_without_permission),
                         Toast.LENGTH_LONG
                     ).show()
-                    pendingContactsCSVFile = null
+                    pendingContactsPath = null
                 }
             }
 
