@@ -120,10 +120,9 @@ class DashboardFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
         _binding?.tvSavedPath?.setOnClickListener {
             _binding?.drawerLayout?.closeDrawer(GravityCompat.START)
             try {
-                val maVideoFilePath: String = folderPath
                 // A plain file path parsed as a Uri has no scheme. Whether any app handles it with
                 // the "resource/folder" type decides between opening and the toast.
-                val receiverUri = Uri.parse(maVideoFilePath)
+                val receiverUri = Uri.parse(folderPath)
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(receiverUri, "resource/folder")
                 if (intent.resolveActivity(requireActivity().packageManager) != null) {

@@ -92,8 +92,7 @@ class FileDocsFragment : Hilt_FileDocsFragment() {
         updateSelectAllCheckbox(adapterList)
         // When the parent is not a ContentBrowserFragment, the cast yields null and no parent
         // update happens.
-        val parentFragment = this.parentFragment as? ContentBrowserFragment
-        parentFragment?.updateData()
+        (parentFragment as? ContentBrowserFragment)?.updateData()
     }
 
     private fun updateSelectAllCheckbox(adapterList: List<SelectedDataModel>) {

@@ -86,8 +86,7 @@ class FileVideoFragment : Hilt_FileVideoFragment() {
             Log.d("dataaaa", "selectionViewClick:${dataModel.checked}  ${Utils.selecteddata.size}")
             // Selection can change outside this list, so the checkbox is re-evaluated against the
             // adapter's current items.
-            val adapterList = videosAdapter.list
-            updateSelectionData(adapterList)
+            updateSelectionData(videosAdapter.list)
         }
         
     }
