@@ -986,19 +986,19 @@ class DashboardFragment : Fragment(), NavigationView.OnNavigationItemSelectedLis
         // Saved modes: 0 light, 1 dark, 2 system default. Any other value leaves no button
         // checked.
         when (currentThemeMode) {
-            0 -> dialogBinding.radioLightMode.isChecked = true
-            1 -> dialogBinding.radioDarkMode.isChecked = true
-            2 -> dialogBinding.radioSystemDefault.isChecked = true
+            ThemeManager.THEME_LIGHT -> dialogBinding.radioLightMode.isChecked = true
+            ThemeManager.THEME_DARK -> dialogBinding.radioDarkMode.isChecked = true
+            ThemeManager.THEME_SYSTEM_DEFAULT -> dialogBinding.radioSystemDefault.isChecked = true
         }
 
 
         dialogBinding.btnApply.setAnalyticsClickListener("dashboard_theme_dialog_apply_click") {
             // With nothing checked, Apply falls back to light (0).
             val selectedThemeMode = when {
-                dialogBinding.radioLightMode.isChecked -> 0
-                dialogBinding.radioDarkMode.isChecked -> 1
-                dialogBinding.radioSystemDefault.isChecked -> 2
-                else -> 0
+                dialogBinding.radioLightMode.isChecked -> ThemeManager.THEME_LIGHT
+                dialogBinding.radioDarkMode.isChecked -> ThemeManager.THEME_DARK
+                dialogBinding.radioSystemDefault.isChecked -> ThemeManager.THEME_SYSTEM_DEFAULT
+                else -> ThemeManager.THEME_LIGHT
             }
 
             // The mode is saved and applied before recreate so the rebuilt activity picks it up.
