@@ -345,7 +345,7 @@ class SendFileWorker(
                 val metadataTask = connectionsClient.sendPayload(endpoint, metadataPayload)
                 // A send with no result within 10 s counts as a failure and uses up an attempt,
                 // just like a failure reported by the task.
-                val success = withTimeoutOrNull(10_000L) {
+                val success = withTimeoutOrNull(FILENAME_SEND_TIMEOUT_MS) {
                     suspendCancellableCoroutine<Boolean> { cont ->
                         metadataTask.addOnSuccessListener { cont.resume(true) {} }
                         metadataTask.addOnFailureListener { cont.resume(false) {} }
@@ -361,7 +361,7 @@ class SendFileWorker(
                     attempt++
                     if (attempt < MAX_METADATA_RETRIES) {
                         Log.w(TAG, "Metadata send failed, retrying ($attempt/$MAX_METADATA_RETRIES)...")
-                        delay(1000)
+                        delay(RETRY_DELAY_MS)
                     }
                 }
             } catch (e: Exception) {
@@ -370,7 +370,7 @@ class SendFileWorker(
                 Log.e(TAG, "Error sending metadata (attempt ${attempt + 1})", e)
                 attempt++
                 if (attempt < MAX_METADATA_RETRIES) {
-                    delay(1000)
+                    delay(RETRY_DELAY_MS)
                 }
             }
         }
@@ -385,24 +385,20 @@ class SendFileWorker(
     ): Boolean {
         // Calculate dynamic timeout based on file size
         val fileSizeMB = fileMetadata.size / (1024 * 1024)
-        val baseTimeoutMs = 5 * 60 * 1000L
         // Adds one minute per full 100 MB. Integer division drops remainders, so 1,250 MB gives 12
         // extra minutes and a 17-minute total.
         val sizeBasedTimeoutMs = (fileSizeMB / 100) * 60 * 1000L
-        val timeoutMs = baseTimeoutMs + sizeBasedTimeoutMs
+        val timeoutMs = FILE_SEND_TIMEOUT_BASE_MS + sizeBasedTimeoutMs
 
-        val minTimeoutMs = 5 * 60 * 1000L
-        val maxTimeoutMs = 4 * 60 * 60 * 1000L
         // The minimum never binds for non-negative sizes, since the base is already five minutes.
         // The four-hour cap is reached at about 23,500 MB.
-        val finalTimeoutMs = timeoutMs.coerceAtLeast(minTimeoutMs).coerceAtMost(maxTimeoutMs)
+        val finalTimeoutMs = timeoutMs.coerceAtLeast(FILE_SEND_TIMEOUT_BASE_MS).coerceAtMost(FILE_SEND_TIMEOUT_MAX_MS)
 
         var currentPayload = fileToSend
         var retryCount = 0
-        val maxRetries = 2
 
-        // Allows up to three attempts: the first send plus maxRetries retries.
-        while (retryCount <= maxRetries) {
+        // Allows up to three attempts: the first send plus MAX_RETRIES retries.
+        while (retryCount <= MAX_RETRIES) {
             try {
                 // Checked before every attempt so a dropped connection ends the send instead of
                 // using up retries.
@@ -432,11 +428,11 @@ class SendFileWorker(
                     return true
                 }
 
-                if (retryCount < maxRetries) {
+                if (retryCount < MAX_RETRIES) {
                     retryCount++
                     Log.w(
                         "SendFileWorker",
-                        "File send failed, retrying ($retryCount/$maxRetries): ${fileMetadata.name}"
+                        "File send failed, retrying ($retryCount/$MAX_RETRIES): ${fileMetadata.name}"
                     )
                     
                     val fileToRetry = File(fileMetadata.path)
@@ -447,7 +443,7 @@ class SendFileWorker(
                     // Each retry sends a newly built payload from the stored path rather than the
                     // one already passed to sendPayload.
                     currentPayload = Payload.fromFile(fileToRetry)
-                    delay(1000)
+                    delay(RETRY_DELAY_MS)
                 } else {
                     return false
                 }
@@ -458,7 +454,7 @@ class SendFileWorker(
                     e
                 )
                 retryCount++
-                if (retryCount <= maxRetries) {
+                if (retryCount <= MAX_RETRIES) {
                     try {
                         val fileToRetry = File(fileMetadata.path)
                         // If the file is gone here, the previous payload is reused for the next
@@ -469,7 +465,7 @@ class SendFileWorker(
                     } catch (re: Exception) {
                         Log.e("SendFileWorker", "Error recreating payload for retry", re)
                     }
-                    delay(1000)
+                    delay(RETRY_DELAY_MS)
                 }
             }
         }
@@ -659,7 +655,7 @@ class SendFileWorker(
                     Log.e(TAG, "Failed to send file: ${item.name}")
                 }
                 // Short pause before the next file
-                delay(500)
+                delay(INTER_FILE_DELAY_MS)
             } catch (e: FileNotFoundException) {
                 Log.e(TAG, "File not found: ${item.path}", e)
                 failedFilesMutex.withLock {
