@@ -263,7 +263,7 @@ class ReceiveFileWorker(
      * Both timeout and cancellation yield false.
      */
     private suspend fun waitForConnectionReady(expectedEndpointId: String?): Boolean {
-        return withTimeoutOrNull(30_000L) {
+        return withTimeoutOrNull(CONNECTION_TIMEOUT_MS) {
             var ready = false
             while (!ready) {
                 if (connectionStateManager.isConnected) {

@@ -285,7 +285,7 @@ class SendFileWorker(
     // Polls every 200 ms for up to 30 s until a connection to the expected endpoint
     // (or any endpoint when none is given) is active; false on timeout or cancellation.
     private suspend fun waitForConnectionReady(expectedEndpointId: String?): Boolean {
-        return withTimeoutOrNull(30_000L) {
+        return withTimeoutOrNull(CONNECTION_TIMEOUT_MS) {
             var ready = false
             while (!ready) {
                 if (connectionStateManager.isConnected) {
