@@ -82,27 +82,24 @@ class SendFileWorker(
     private var endpointId: String? = null
 
     // Dependencies from dependency graph, created on first use
-    private val connectionsManagerDelegate = lazy {
+    private val connectionsManager: NearbyConnectionsManager by lazy {
         EntryPointAccessors.fromApplication(
             context.applicationContext,
             NearbyConnectionsManagerEntryPoint::class.java
         ).nearbyConnectionsManager
     }
-    private val connectionsManager: NearbyConnectionsManager by connectionsManagerDelegate
-    private val connectionStateManagerDelegate = lazy {
+    private val connectionStateManager: ConnectionStateManager by lazy {
         EntryPointAccessors.fromApplication(
             context.applicationContext,
             ConnectionStateManagerEntryPoint::class.java
         ).connectionStateManager
     }
-    private val connectionStateManager: ConnectionStateManager by connectionStateManagerDelegate
-    private val transferCoordinatorDelegate = lazy {
+    private val transferCoordinator: TransferCoordinator by lazy {
         EntryPointAccessors.fromApplication(
             context.applicationContext,
             TransferCoordinatorEntryPoint::class.java
         ).transferCoordinator
     }
-    private val transferCoordinator: TransferCoordinator by transferCoordinatorDelegate
 
     /**
      * Reading connectionsManager here resolves its lazy delegate during construction, so building
@@ -136,10 +133,9 @@ class SendFileWorker(
     private val progressChannel = Channel<PayloadProgressUpdate>(Channel.UNLIMITED)
 
     // History DAO for database persistence
-    private val historyDaoDelegate = lazy {
+    private val historyDao: DatTransferHistroyModelDao by lazy {
         QuabeBexDatabase.getInstance(context).localHistoryDao()
     }
-    private val historyDao: DatTransferHistroyModelDao by historyDaoDelegate
 
     override fun getTransferType(): TransferType = TransferType.SEND
 
@@ -411,7 +407,7 @@ class SendFileWorker(
                 val result =
                     withTimeoutOrNull(finalTimeoutMs) {
                         // Success only means the send was initiated, not that the file arrived.
-                        val sendResult = suspendCancellableCoroutine<Boolean> { cont ->
+                        suspendCancellableCoroutine<Boolean> { cont ->
                             sendTask.addOnSuccessListener {
                                 Log.d("SendFileWorker", "File send initiated successfully: ${fileMetadata.name}")
                                 cont.resume(true) {}
@@ -421,7 +417,6 @@ class SendFileWorker(
                                 cont.resume(false) {}
                             }
                         }
-                        sendResult
                     } ?: false
 
                 if (result) {
