@@ -287,8 +287,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                         
                         if (shouldShowDialog) {
                             failureDialogShownForCurrentTransfer = true
-                            val errorMsg = state.error?.toString() ?: ""
-                            val failureTitle = if (errorMsg.contains("Failed to send data", ignoreCase = true)) {
+                            val failureTitle = if (state.error.contains("Failed to send data", ignoreCase = true)) {
                                 "Failed to send data"
                             } else {
                                 "Failed to receive data"
@@ -299,7 +298,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                             )
                         } else {
                             if (isIntentionalDisconnect) {
-                                android.util.Log.d(TAG, "Skipping failure dialog - intentional disconnect: ${state.error?.toString() ?: ""}")
+                                android.util.Log.d(TAG, "Skipping failure dialog - intentional disconnect: ${state.error}")
                             } else if (failureDialogShownForCurrentTransfer) {
                                 android.util.Log.d(TAG, "Skipping failure dialog - already shown for this transfer")
                             } else if (userInitiatedCancel) {
@@ -368,7 +367,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                             dataId = state.currentFilePayloadId,
                             name = state.currentFile.ifEmpty { currentModel.name },
                             progress = state.fileProgress,
-                            totalBytes = state.currentFileTotalBytes?.takeIf { it > 0 } ?: currentModel.totalBytes
+                            totalBytes = state.currentFileTotalBytes.takeIf { it > 0 } ?: currentModel.totalBytes
                         )
                         payloadAdapter.updateProgress(state.currentFilePayloadId, state.fileProgress)
                     } else {
@@ -381,7 +380,7 @@ class QRReceiveDataFragment : Hilt_QRReceiveDataFragment() {
                         val updatedModel = currentModel.copy(
                             name = updatedName,
                             progress = currentProgress,
-                            totalBytes = state.currentFileTotalBytes?.takeIf { it > 0 } ?: currentModel.totalBytes
+                            totalBytes = state.currentFileTotalBytes.takeIf { it > 0 } ?: currentModel.totalBytes
                         )
                         
                         // Only update if something changed

@@ -385,12 +385,12 @@ class QRSendDataFragment : Hilt_QRSendDataFragment() {
                         lifecycleScope.launch {
                             connectionStateManager.setConnectionState(
                                 ConnectionState.Error(
-                                    state.error ?: "Transfer failed"
+                                    state.error
                                 )
                             )
                         }
                         if (isAdded && activity != null) {
-                            failuredialog(getString(R.string.transfer_failed), state.error ?: getString(R.string.unknown_failure))
+                            failuredialog(getString(R.string.transfer_failed), state.error)
                         }
                     }
                     else -> {
