@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.quabebex.phone.clone.data.transfer.file.share.model.TransferState
 
-internal suspend fun ReceiveFileWorker.onPayloadReceived_progress_3(
+internal suspend fun ReceiveFileWorker.onPayloadReceived_progress(
                 filename: kotlin.String?,
                 currentTotal: Int,
                 ) {
