@@ -35,7 +35,7 @@ interface DatTransferHistroyModelDao {
     suspend fun insert(recent: HistoryModel)
 
     @Delete
-    suspend fun delete(user: HistoryModel)
+    suspend fun delete(history: HistoryModel)
 
     @Query("DELETE FROM transfer_history_table")
     suspend fun deleteAll()
