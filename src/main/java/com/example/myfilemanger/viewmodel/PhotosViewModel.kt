@@ -26,17 +26,17 @@ class PhotosViewModel : ViewModel() {
      */
     private fun onload(context: Context): ArrayList<SelectedDataModel> {
         val imageList = ArrayList<SelectedDataModel>()
-        val columResource = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        val cursor = context.contentResolver.query(columResource, null, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")
+        val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val cursor = context.contentResolver.query(contentUri, null, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                val Imagecolumnid = cursor.getColumnIndex(MediaStore.Images.Media._ID)
-                val namecolum = cursor.getColumnIndex(MediaStore.Images.Media.TITLE)
-                val Displayname = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)
-                val filename = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
-                val dateAdded = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)
-                val size = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
-                val mimeType = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)
+                val idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID)
+                val titleColumn = cursor.getColumnIndex(MediaStore.Images.Media.TITLE)
+                val displayNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)
+                val bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
+                val dateAddedColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)
+                val sizeColumn = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
+                val mimeTypeColumn = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)
                 val pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                 var imagePath: String? = null
                 do {
@@ -46,11 +46,11 @@ class PhotosViewModel : ViewModel() {
                         // keeps the previously read path
                     }
                     val uri =
-                        Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/${cursor.getInt(Imagecolumnid)}")
+                        Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/${cursor.getInt(idColumn)}")
                     val selectedImageModel = SelectedDataModel(
-                        cursor.getLong(Imagecolumnid).toString(),
-                        uri, cursor.getString(namecolum),
-                        cursor.getLong(size), false, imagePath!!)
+                        cursor.getLong(idColumn).toString(),
+                        uri, cursor.getString(titleColumn),
+                        cursor.getLong(sizeColumn), false, imagePath!!)
                     imageList.add(selectedImageModel)
                 } while (cursor.moveToNext())
             }

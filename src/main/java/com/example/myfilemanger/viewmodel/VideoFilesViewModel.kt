@@ -26,11 +26,11 @@ class VideoFilesViewModel : ViewModel() {
      */
     private fun onload(context: Context): ArrayList<SelectedDataModel> {
         val allVideoList = ArrayList<SelectedDataModel>()
-        val columResource: Uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        val contentUri: Uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         val cursor: Cursor?
 
         cursor = context.getContentResolver().query(
-            columResource, null, null,
+            contentUri, null, null,
             null,
             MediaStore.Video.Media.DATE_ADDED + " DESC"
         )
@@ -38,31 +38,31 @@ class VideoFilesViewModel : ViewModel() {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
 
-                val Imagecolumnid = cursor.getColumnIndex(MediaStore.Video.Media._ID)
-                val namecolum = cursor.getColumnIndex(MediaStore.Video.Media.TITLE)
-                val Displayname = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)
-                val filename = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)
-                val dateAdded = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)
-                val size = cursor.getColumnIndex(MediaStore.Video.Media.SIZE)
-                val mimeType = cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE)
+                val idColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID)
+                val titleColumn = cursor.getColumnIndex(MediaStore.Video.Media.TITLE)
+                val displayNameColumn = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)
+                val bucketNameColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)
+                val dateAddedColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)
+                val sizeColumn = cursor.getColumnIndex(MediaStore.Video.Media.SIZE)
+                val mimeTypeColumn = cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE)
                 val pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                var imagePath: String? = null
+                var videoPath: String? = null
                 do {
 
                     //retrieving the values and save it in arraylist.
                     try {
-                        imagePath = cursor.getString(pathColumn)
+                        videoPath = cursor.getString(pathColumn)
 
                     } catch (e: Exception) {
                         // keeps the previously read path
                     }
                     val uri =
-                        Uri.parse("${MediaStore.Video.Media.EXTERNAL_CONTENT_URI}/${cursor.getInt(Imagecolumnid)}")
+                        Uri.parse("${MediaStore.Video.Media.EXTERNAL_CONTENT_URI}/${cursor.getInt(idColumn)}")
 
                     val videofile = SelectedDataModel(
-                        cursor.getLong(Imagecolumnid).toString(),
+                        cursor.getLong(idColumn).toString(),
                         uri,
-                        cursor.getString(namecolum), cursor.getLong(size), false,imagePath!!
+                        cursor.getString(titleColumn), cursor.getLong(sizeColumn), false,videoPath!!
                     )
                     // Tags entries so shared code can tell videos from images and music, whose
                     // type stays empty.
