@@ -17,14 +17,14 @@ import java.util.Locale
         val uri: Uri=
             FileProvider.getUriForFile(activity, "com.quabebex.phone.clone.data.transfer.file.share.fileprovider", file)
 
-        val intRequest = Intent(Intent.ACTION_VIEW)
-        intRequest.setDataAndType(uri, getMimeType(file))
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setDataAndType(uri, getMimeType(file))
         // The read grant lets the receiving app open the content URI.
-        intRequest.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
         // When no app handles this type, nothing happens, instead of startActivity throwing
         // ActivityNotFoundException.
-        if (intRequest.resolveActivity(activity.packageManager) != null) {
-            activity.startActivity(intRequest)
+        if (intent.resolveActivity(activity.packageManager) != null) {
+            activity.startActivity(intent)
         }
     }
 

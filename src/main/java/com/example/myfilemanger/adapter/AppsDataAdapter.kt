@@ -55,17 +55,17 @@ class AppsDataAdapter(
         // While this is false, the holder is not reused for other rows, so the listeners attached
         // below stay with this row's item.
         holder.setIsRecyclable(false)
-        val file = list[position]
+        val appInfo = list[position]
 
-        holder.name.text = file.appName
-        Glide.with(holder.itemView.context).load(file.appIcon).into(holder.imageView)
+        holder.name.text = appInfo.appName
+        Glide.with(holder.itemView.context).load(appInfo.appIcon).into(holder.imageView)
         // lastModified returns 0 for a missing file, which shows as the epoch date.
-        val date = File(file.appUri).lastModified()
+        val date = File(appInfo.appUri).lastModified()
         val readableDate = DateFormat.format("dd-MMM-yyyy", Date(date)).toString()
         val formatter = SimpleDateFormat("dd-MMM-yyyy")
         try {
             val date2 = formatter.parse(readableDate)
-            val size = file.size.toFileSize()
+            val size = appInfo.size.toFileSize()
 
             holder.size.text = size
             println(date2)
@@ -73,8 +73,8 @@ class AppsDataAdapter(
             e.printStackTrace()
         }
         // The background drawable is chosen to match the restored checked state.
-        holder.checkBox.isChecked = file.checked
-        if (file.checked) {
+        holder.checkBox.isChecked = appInfo.checked
+        if (appInfo.checked) {
             holder.checkBox.setBackgroundResource(R.drawable.checked_selector)
         } else {
             holder.checkBox.setBackgroundResource(R.drawable.unchecked_selector)
@@ -93,18 +93,18 @@ class AppsDataAdapter(
             }
             // This flips the model flag rather than copying isChecked, so the model and the box
             // agree only if every change passes through this listener exactly once.
-            file.checked = !file.checked
+            appInfo.checked = !appInfo.checked
 
             // Every toggle, on or off, is sent with the new checked flag; the file name is built
             // as appName plus ".apk".
             viewModel.selectItem(
                 SelectedDataModel(
-                    file.appName,
-                    Uri.parse(file.appUri),
-                    file.appName + ".apk",
-                    file.size,
-                    file.checked,
-                    file.appUri
+                    appInfo.appName,
+                    Uri.parse(appInfo.appUri),
+                    appInfo.appName + ".apk",
+                    appInfo.size,
+                    appInfo.checked,
+                    appInfo.appUri
             ))
 
         }

@@ -51,8 +51,8 @@ class FileDocsFragment : Fragment() {
         docsViewModel = ViewModelProvider(this).get(DocsFilesViewModel::class.java)
         // Selecting or clearing all rows changes every row, so the whole list is redrawn.
         binding.checked.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                if (p1) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                if (isChecked) {
                     docsAdapter.selectall()
                     docsAdapter.notifyDataSetChanged()
                 } else {

@@ -83,8 +83,8 @@ class FilePhotosFragment : Fragment() {
         }
         // Toggling the box marks or clears every row at once, hence the full redraw.
         binding.checked.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                if (p1) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                if (isChecked) {
                     photoAdapter.selectall()
                     photoAdapter.notifyDataSetChanged()
                 } else {

@@ -56,8 +56,8 @@ class FileVideoFragment : Fragment() {
         ).get(VideoFilesViewModel::class.java)
         // Select-all and unselect-all change every row, so the full data set is redrawn.
         binding.checked.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                if (p1) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                if (isChecked) {
                     videosAdapter.selectall()
                     videosAdapter.notifyDataSetChanged()
                 } else {

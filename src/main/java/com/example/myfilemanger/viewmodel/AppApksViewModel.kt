@@ -41,8 +41,8 @@ class AppApksViewModel :
                 val file2 = File(p.applicationInfo.publicSourceDir)
                 val length: Long = file2.length()
 
-                val sss = p.applicationInfo.loadLabel(pm).toString()
-                val newInfo = AppInfo(sss,
+                val appName = p.applicationInfo.loadLabel(pm).toString()
+                val newInfo = AppInfo(appName,
                     p.packageName,
                     p.applicationInfo.loadIcon(pm),
                     File(p.applicationInfo.sourceDir).absolutePath,

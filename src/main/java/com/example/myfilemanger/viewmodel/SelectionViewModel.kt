@@ -13,7 +13,7 @@ class SelectionViewModel : ViewModel() {
      * Uses setValue, so it must be called on the main thread. Observers see only the latest
      * selection.
      */
-    fun selectItem(position: SelectedDataModel) {
-        _selectedItem.value = position
+    fun selectItem(item: SelectedDataModel) {
+        _selectedItem.value = item
     }
 }
