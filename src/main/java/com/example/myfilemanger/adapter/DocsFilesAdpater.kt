@@ -61,14 +61,14 @@ class DocsFilesAdpater(
     fun selectall(){
         for (model in list){
             model.checked=true
-            viewModel.selectItem(SelectedDataModel(model.id.toString(),  model.uri,
+            viewModel.selectItem(SelectedDataModel(model.id,  model.uri,
                 File(model.path).name,model.size,model.checked,model.path))
         }
     }
     fun unselectall(){
         for (model in list){
             model.checked=false
-            viewModel.selectItem(SelectedDataModel(model.id.toString(),  model.uri,
+            viewModel.selectItem(SelectedDataModel(model.id,  model.uri,
                 File(model.path).name,model.size,model.checked,model.path))
         }
     }
@@ -107,15 +107,14 @@ class DocsFilesAdpater(
 
             }
             list[position].checked = !list[position].checked
-            viewModel.selectItem(SelectedDataModel(list[position].id.toString(),  list[position].uri,
+            viewModel.selectItem(SelectedDataModel(list[position].id,  list[position].uri,
                 File(list[position].path).name,list[position].size,list[position].checked,list[position].path))
         }
 
         // lastModified() is 0 for a missing file, which formats as the epoch date.
-        val t = File(list[position].path).lastModified().toString()
-        val i = t.toLong()
+        val lastModified = File(list[position].path).lastModified()
 
-        val modifiedDate = android.text.format.DateFormat.format("dd-MMM-yyyy", Date(i)).toString()
+        val modifiedDate = android.text.format.DateFormat.format("dd-MMM-yyyy", Date(lastModified)).toString()
         Log.d("Modified", "onBindViewHolder: ${File(list[position].path).lastModified()}  $modifiedDate")
         val inputFormat = SimpleDateFormat("dd-MMM-yyyy")
 

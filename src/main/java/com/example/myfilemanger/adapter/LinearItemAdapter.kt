@@ -56,14 +56,14 @@ class LinearItemAdapter (
     fun selectall(){
         for (model in list){
             model.checked=true
-            viewModel.selectItem(SelectedDataModel(model.id.toString(),  model.uri,
+            viewModel.selectItem(SelectedDataModel(model.id,  model.uri,
                 File(model.path).name,model.size,model.checked,model.path))
         }
     }
     fun unselectall(){
         for (model in list){
             model.checked=false
-            viewModel.selectItem(SelectedDataModel(model.id.toString(),  model.uri,
+            viewModel.selectItem(SelectedDataModel(model.id,  model.uri,
                 File(model.path).name,model.size,model.checked,model.path))
         }
     }
@@ -106,7 +106,7 @@ class LinearItemAdapter (
             // Flips the stored flag on each change event, then sends a new model carrying that
             // value.
             list[position].checked = !list[position].checked
-            viewModel.selectItem(SelectedDataModel(list[position].id.toString(),  list[position].uri,
+            viewModel.selectItem(SelectedDataModel(list[position].id,  list[position].uri,
                 File(list[position].path).name,list[position].size,list[position].checked,list[position].path))
         }
 
