@@ -35,8 +35,7 @@ import java.util.Locale
     private fun getMimeType(file: File): String? {
         val uri = Uri.fromFile(file)
         val ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
-        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)
-        return type
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)
     }
 
     /**

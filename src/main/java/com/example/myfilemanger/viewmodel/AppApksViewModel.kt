@@ -38,8 +38,7 @@ class AppApksViewModel :
 
                 // The size is that of the base APK at publicSourceDir only. File.length returns 0
                 // when the file can't be read.
-                val file2 = File(p.applicationInfo.publicSourceDir)
-                val length: Long = file2.length()
+                val length: Long = File(p.applicationInfo.publicSourceDir).length()
 
                 val appName = p.applicationInfo.loadLabel(pm).toString()
                 val newInfo = AppInfo(appName,

@@ -23,8 +23,7 @@ class MusicFileViewModel : ViewModel() {
     fun getMusicListLiveData(context: Context): MutableLiveData<List<SelectedDataModel>> {
         val appContext = context.applicationContext
         viewModelScope.launch(Dispatchers.IO) {
-            val musicList = onload(appContext)
-            musicListLiveData.postValue(musicList)
+            musicListLiveData.postValue(onload(appContext))
         }
         return musicListLiveData
     }

@@ -16,8 +16,7 @@ class PhotosViewModel : ViewModel() {
      * blocks until MediaStore answers.
      */
     fun getImagesListLiveData(context: Context): MutableLiveData<List<SelectedDataModel>> {
-        val imageList = onload(context)
-        imagesListLiveData.postValue(imageList)
+        imagesListLiveData.postValue(onload(context))
         return imagesListLiveData
     }
 

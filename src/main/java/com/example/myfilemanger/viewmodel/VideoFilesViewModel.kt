@@ -16,8 +16,7 @@ class VideoFilesViewModel : ViewModel() {
      * query.
      */
     fun getVideoListLiveData(context: Context): MutableLiveData<List<SelectedDataModel>> {
-        val videoFileUriList = onload(context)
-        videoListLiveData.postValue(videoFileUriList)
+        videoListLiveData.postValue(onload(context))
         return videoListLiveData
     }
 
