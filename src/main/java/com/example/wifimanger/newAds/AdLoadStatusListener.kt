@@ -1,5 +1,5 @@
 package com.example.wifimanger.newAds
 
 interface AdLoadStatusListener {
-   fun AdLoadedStatus(status:Boolean, position:Int);
+   fun AdLoadedStatus(status:Boolean, statusCode:Int);
 }

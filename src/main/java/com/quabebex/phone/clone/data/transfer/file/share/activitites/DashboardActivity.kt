@@ -420,8 +420,8 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
      * When an interstitial is already loaded, it is shown first. Navigation to the pos destination
      * then happens after it closes or fails to show. Otherwise navigation is immediate.
      */
-    override fun AdLoadedStatus(isLoaded: Boolean, requestCode: Int) {
-        Log.e("inter_", "AdStatus: $isLoaded  Position: ${requestCode}")
+    override fun AdLoadedStatus(isLoaded: Boolean, statusCode: Int) {
+        Log.e("inter_", "AdStatus: $isLoaded  Position: ${statusCode}")
         // Both interstitial outcomes lead to the same screen, so a failed show never blocks
         // navigation.
         if (AdMobInterstitialNew.isAlreadyLoaded) {
