@@ -191,7 +191,7 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
     }
 
     private fun exitDialog() {
-        val dialog_bing = FragmentExitDialogBinding.bind(
+        val dialogBinding = FragmentExitDialogBinding.bind(
             layoutInflater.inflate(
                 R.layout.fragment_exit_dialog, null
             )
@@ -201,7 +201,7 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
         // dialog.
         dialog.setCancelable(false)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(dialog_bing.root)
+        dialog.setContentView(dialogBinding.root)
         dialog.window!!.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -216,13 +216,13 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
             dialog.show()
 
 
-        dialog_bing.btnNoP.setOnClickListener {
+        dialogBinding.btnNoP.setOnClickListener {
             if (dialog.isShowing) {
 
                 dialog.cancel()
             }
         }
-        dialog_bing.btnYesP.setOnClickListener {
+        dialogBinding.btnYesP.setOnClickListener {
             if (dialog.isShowing) {
                 dialog.cancel()
             }

@@ -65,7 +65,7 @@ class MainActivity : Hilt_MainActivity() {
         setupEdgeToEdgeAndStatusBar()
 
         binding = ActivityMainNavhostBinding.inflate(layoutInflater)
-        val appUpdate = application as? App
+        val app = application as? App
         setContentView(binding!!.root)
 
         setupWindowInsets()
@@ -86,7 +86,7 @@ class MainActivity : Hilt_MainActivity() {
         }
         
         // Set callback to refresh banner when Firebase config loads
-        appUpdate?.onConfigValuesApplied = {
+        app?.onConfigValuesApplied = {
             navController.currentDestination?.id?.let { handleCollapsibleBanner(it) }
         }
 

@@ -99,12 +99,12 @@ class ReceiveDataActivity : AppCompatActivity() {
 
         // This folder name is app_name with the spaces removed, and mkdirs also creates any
         // missing parents.
-        var file =
+        var folderPath =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + File.separator + getString(R.string.app_name).replace(
                 " ",
                 ""
             )
-        val folder = File(file)
+        val folder = File(folderPath)
         if (!folder.exists()) {
             folder.mkdirs()
         }
@@ -353,17 +353,17 @@ class ReceiveDataActivity : AppCompatActivity() {
 
         // A message of the form "<payloadId>:<filename>" names the file sent with that payload id.
         private fun addPayloadFilename(payloadFilenameMessage: String): Long {
-            var previous: List<String>
+            var parts: List<String>
             var payloadId: Long = 0
 
             // A message with the 1234CS marker is treated as the transfer summary, not a filename,
             // and the id returned for it is 0.
             if (!payloadFilenameMessage.contains("1234CS")) {
-                previous = payloadFilenameMessage.split(":")
+                parts = payloadFilenameMessage.split(":")
                 // "42:/sdcard/x/b.jpg" gives id 42 and, after File.name drops the directories, the
                 // filename "b.jpg".
-                payloadId = previous[0].toLong()
-                val filename = File(previous[1]).name
+                payloadId = parts[0].toLong()
+                val filename = File(parts[1]).name
                 Log.d(TAG, "addPayloadFilename: $filename")
                 filePayloadFilenames.put(payloadId, filename)
             }
@@ -423,14 +423,14 @@ class ReceiveDataActivity : AppCompatActivity() {
                 try {
 
                     createFolder()
-                    var `is` = context.contentResolver.openInputStream(payloadFileUri!!)!!
-                    openedInput = `is`
+                    var inputStream = context.contentResolver.openInputStream(payloadFileUri!!)!!
+                    openedInput = inputStream
                     val path = createFolder()
 
                     val currentDate: Date = Calendar.getInstance().time
                     // The date is stored as text such as "05-Mar-2024", with the month name in the
                     // device locale.
-                    val dateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
+                    val receivedDate = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
                         .format(currentDate)
                     Log.d(TAG, "processFilePayload:filename $filename")
                     Log.d(TAG, "processFilePayload:path $path")
@@ -444,14 +444,14 @@ class ReceiveDataActivity : AppCompatActivity() {
                         "mp3", "ogg", "aac", "amr", "opus", "m4a", "3gp" -> {
                             // copyStream closes both streams before returning, so the history row
                             // below reads the length of the complete file.
-                            copyStream(`is`, FileOutputStream(File(path, filename)))
+                            copyStream(inputStream, FileOutputStream(File(path, filename)))
                             lifecycleScope.launch(Dispatchers.IO) {
                                 DashboardActivity.localhistroy!!.insert(
                                     HistoryModel(
                                         payloadId.toString(),
                                         File(path, filename).absolutePath,
                                         filename,
-                                        dateFormat,
+                                        receivedDate,
                                         Utils.toFileSize(File(path, filename).length()),
                                         "", false
                                     )
@@ -459,14 +459,14 @@ class ReceiveDataActivity : AppCompatActivity() {
                             }
                         }
                         "mp4", "mkv" -> {
-                            copyStream(`is`, FileOutputStream(File(path, filename)))
+                            copyStream(inputStream, FileOutputStream(File(path, filename)))
                             lifecycleScope.launch(Dispatchers.IO) {
                                 DashboardActivity.localhistroy!!.insert(
                                     HistoryModel(
                                         payloadId.toString(),
                                         File(path, filename).absolutePath,
                                         filename,
-                                        dateFormat,
+                                        receivedDate,
                                         Utils.toFileSize(File(path, filename).length()),
                                         "", false
                                     )
@@ -475,14 +475,14 @@ class ReceiveDataActivity : AppCompatActivity() {
                             }
                         }
                         "docx","txt", "pdf", "zip", "xlsx", "ppt" -> {
-                            copyStream(`is`, FileOutputStream(File(path, filename)))
+                            copyStream(inputStream, FileOutputStream(File(path, filename)))
                             lifecycleScope.launch(Dispatchers.IO) {
                                 DashboardActivity.localhistroy!!.insert(
                                     HistoryModel(
                                         payloadId.toString(),
                                         File(path, filename).absolutePath,
                                         filename,
-                                        dateFormat,
+                                        receivedDate,
                                         Utils.toFileSize(File(path, filename).length()),
                                         "", false
                                     )
@@ -491,14 +491,14 @@ class ReceiveDataActivity : AppCompatActivity() {
                         }
 
                         "apk","aab" -> {
-                            copyStream(`is`, FileOutputStream(File(path, filename)))
+                            copyStream(inputStream, FileOutputStream(File(path, filename)))
                             lifecycleScope.launch(Dispatchers.IO) {
                                 DashboardActivity.localhistroy!!.insert(
                                     HistoryModel(
                                         payloadId.toString(),
                                         File(path, filename).absolutePath,
                                         filename,
-                                        dateFormat,
+                                        receivedDate,
                                         Utils.toFileSize(File(path, filename).length()),
                                         "", false
                                     )
@@ -507,14 +507,14 @@ class ReceiveDataActivity : AppCompatActivity() {
                         }
 
                         "jpg", "png", "jpeg", "PNG", "gif", "svg" -> {
-                            copyStream(`is`, FileOutputStream(File(path, filename)))
+                            copyStream(inputStream, FileOutputStream(File(path, filename)))
                             lifecycleScope.launch(Dispatchers.IO) {
                                 DashboardActivity.localhistroy!!.insert(
                                     HistoryModel(
                                         payloadId.toString(),
                                         File(path, filename).absolutePath,
                                         filename,
-                                        dateFormat,
+                                        receivedDate,
                                         Utils.toFileSize(File(path, filename).length()),
                                         "", false
                                     )
@@ -524,14 +524,14 @@ class ReceiveDataActivity : AppCompatActivity() {
 
 
                         else -> {
-                            copyStream(`is`, FileOutputStream(File(path, filename)))
+                            copyStream(inputStream, FileOutputStream(File(path, filename)))
                             lifecycleScope.launch(Dispatchers.IO) {
                                 DashboardActivity.localhistroy!!.insert(
                                     HistoryModel(
                                         payloadId.toString(),
                                         File(path, filename).absolutePath,
                                         filename,
-                                        dateFormat,
+                                        receivedDate,
                                         Utils.toFileSize(File(path, filename).length()),
                                         "", false
                                     )
