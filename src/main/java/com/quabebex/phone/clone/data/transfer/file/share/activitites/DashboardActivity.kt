@@ -430,39 +430,21 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
                 InterstitialClosedListener {
                 override fun onInterstitialClosed() {
                     if (pos == 0) {
-                        val intent = Intent(
-                            this@DashboardActivity,
-                            ContentBrowserActivity::class.java
-                        )
-                        startActivity(intent)
+                        startActivity(Intent(this@DashboardActivity, ContentBrowserActivity::class.java))
                     } else if (pos == 1) {
-                        val intent2 = Intent(
-                            this@DashboardActivity,
-                            ReceiveDataActivity::class.java
-                        )
-                        startActivity(intent2)
+                        startActivity(Intent(this@DashboardActivity, ReceiveDataActivity::class.java))
                     } else if (pos == 2) {
-                        val intent3 = Intent(this@DashboardActivity, HistroyActivity::class.java)
-                        startActivity(intent3)
+                        startActivity(Intent(this@DashboardActivity, HistroyActivity::class.java))
                     }
                 }
 
                 override fun onInterstitialFailedToShow() {
                     if (pos == 0) {
-                        val intent = Intent(
-                            this@DashboardActivity,
-                            ContentBrowserActivity::class.java
-                        )
-                        startActivity(intent)
+                        startActivity(Intent(this@DashboardActivity, ContentBrowserActivity::class.java))
                     } else if (pos == 1) {
-                        val intent2 = Intent(
-                            this@DashboardActivity,
-                            ReceiveDataActivity::class.java
-                        )
-                        startActivity(intent2)
+                        startActivity(Intent(this@DashboardActivity, ReceiveDataActivity::class.java))
                     } else if (pos == 2) {
-                        val intent3 = Intent(this@DashboardActivity, HistroyActivity::class.java)
-                        startActivity(intent3)
+                        startActivity(Intent(this@DashboardActivity, HistroyActivity::class.java))
                     }
                 }
             })

@@ -71,8 +71,7 @@ class MainActivity : Hilt_MainActivity() {
         setupWindowInsets()
 
         // Initialize NavController from the NavHostFragment
-        val getNavController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).findNavController()
-        navController = getNavController
+        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).findNavController()
 
         // Setup banner ad manager
         bannerAdManager = BannerAdManager(this)

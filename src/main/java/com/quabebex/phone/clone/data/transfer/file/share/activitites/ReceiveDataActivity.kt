@@ -172,8 +172,7 @@ class ReceiveDataActivity : AppCompatActivity() {
         val nickname = Build.MODEL + ": " + Build.BRAND + "}"
         val advertisingOptions =
             AdvertisingOptions.Builder().setStrategy(Strategy.P2P_POINT_TO_POINT).build()
-        val flag = !Build.MODEL.isNullOrEmpty()
-        val nick = if (flag) Build.MODEL else nickname
+        val nick = if (!Build.MODEL.isNullOrEmpty()) Build.MODEL else nickname
         // The sender must discover with this same service id, or the two devices will not see each
         // other.
         val serviceId = "com.quabebex.phone.clone.data.transfer.file.share"
