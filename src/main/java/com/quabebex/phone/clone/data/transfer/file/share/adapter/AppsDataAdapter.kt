@@ -126,7 +126,7 @@ class AppsDataAdapter(private val viewModel: SelectionViewModel) : ListAdapter<A
             .into(myViewHolder.binding.image)
         // lastModified returns 0 for a missing file, which formats as the epoch date.
         val time = File(appInfo.appUri).lastModified()
-        val exactDate = DateFormat.format("dd-MMM-yyyy", Date(time.toString().toLong()))
+        val exactDate = DateFormat.format("dd-MMM-yyyy", Date(time))
             .toString()
         val sdf = SimpleDateFormat("dd-MMM-yyyy")
         try {

@@ -172,7 +172,7 @@ class ContactsAdapter(private val viewModel: SelectionViewModel) :
 
         // Load contact photo, or show the default avatar when there is none
         if (item.uri != null) {
-            loadContactPhoto(holder.binding.image, item.uri!!)
+            loadContactPhoto(holder.binding.image, item.uri)
         } else {
             holder.binding.image.setImageResource(R.drawable.ic_contact_avatar)
         }

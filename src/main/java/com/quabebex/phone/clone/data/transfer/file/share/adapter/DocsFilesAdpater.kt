@@ -253,7 +253,7 @@ class DocsFilesAdpater(
         }
 
         // lastModified() returns 0 for a missing file, which gives the epoch date.
-        val lngMillis = File(currentItem.path).lastModified().toString().toLong()
+        val lngMillis = File(currentItem.path).lastModified()
         // The pattern gives a two-digit day, an abbreviated month name and a four-digit year.
         val date = DateFormat.format("dd-MMM-yyyy", Date(lngMillis)).toString()
 

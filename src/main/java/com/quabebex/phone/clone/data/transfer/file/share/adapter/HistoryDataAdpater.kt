@@ -62,7 +62,7 @@ class HistoryDataAdpater :
             !item.type.isNullOrEmpty() -> item.type
             !item.name.isNullOrEmpty() -> classifyDocument(item.name)
             else -> "Unknown"
-        }!!
+        }
 
         // Matching is case-sensitive, so both "Audio" and "audio" (and "Video"/"video") are
         // listed. Values such as "Unknown", "Unknown Document" or "Photoshop" fall to the general
