@@ -150,10 +150,10 @@ class AppsDataAdapter(private val viewModel: SelectionViewModel) : ListAdapter<A
             myViewHolder.binding.selection.setBackgroundResource(R.drawable.unchecked_selector)
         }
         myViewHolder.itemView.setAnalyticsClickListener("apps_data_adapter_item_click") {
-            // -1 is RecyclerView.NO_POSITION, meaning the item was removed or layout is pending;
+            // NO_POSITION means the item was removed or layout is pending;
             // the click is ignored then.
             val adapterPosition = myViewHolder.getAdapterPosition()
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 val item = getItem(adapterPosition)
                 // The toggle is derived from the ViewModel, not from the checkbox, so it stays
                 // correct if the checkbox lags behind.
@@ -200,7 +200,7 @@ class AppsDataAdapter(private val viewModel: SelectionViewModel) : ListAdapter<A
         myViewHolder.binding.selection
             .setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
                 val pos = myViewHolder.getAdapterPosition()
-                if (pos != -1 && viewModel.isItemSelected(getItem(pos).appName, getItem(pos).appUri) == isChecked) return@setOnCheckedChangeListener
+                if (pos != RecyclerView.NO_POSITION && viewModel.isItemSelected(getItem(pos).appName, getItem(pos).appUri) == isChecked) return@setOnCheckedChangeListener
                 FirebaseEventsHelper.postAnalytic(if (isChecked) "apps_item_checked" else "apps_item_unchecked")
                 if (isChecked) {
                     myViewHolder.binding.selection.setBackgroundResource(R.drawable.checked_selector)
@@ -208,7 +208,7 @@ class AppsDataAdapter(private val viewModel: SelectionViewModel) : ListAdapter<A
                     myViewHolder.binding.selection.setBackgroundResource(R.drawable.ic_select_new)
                 }
                 val adapterPosition = myViewHolder.getAdapterPosition()
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     val item = getItem(adapterPosition)
                     val selectedItem = SelectedDataModel(
                         item.appName,
