@@ -269,10 +269,10 @@ class DataTransferAdapter(
 
         private fun setFileTypeIcon(fileName: String) {
             val context = itemView.context
-            val fileExtension = classifyDocument(fileName)
+            val fileType = classifyDocument(fileName)
             // These labels must match classifyDocument's strings exactly, including case.
             // "Photoshop" has no entry and gets the general icon.
-            val img = when (fileExtension) {
+            val img = when (fileType) {
                 "Text", "Word" -> R.drawable.docs
                 "excel" -> R.drawable.exel
                 "PPT" -> R.drawable.ppt
