@@ -22,10 +22,10 @@ class StorageUtils {
         // used.
         return (totalBlocks - freeBlocks) * blockSize
     }
-    fun formatSize(size1: Long): String {
+    fun formatSize(bytes: Long): String {
         val units = arrayOf(" bytes", " KB", " MB", " GB", " TB")
         var floor = 0
-        var size = size1.toDouble()
+        var size = bytes.toDouble()
         while (size >= 1024 && floor < units.size - 1) {
             size /= 1024
             floor++

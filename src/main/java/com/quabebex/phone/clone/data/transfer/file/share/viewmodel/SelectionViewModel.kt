@@ -106,7 +106,7 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
         // Empty input returns without taking the lock or posting anything.
         if (items.isEmpty()) return
         
-        val singleKeys = mutableSetOf<String>()
+        val keysToAdd = mutableSetOf<String>()
         val itemsToAdd = mutableListOf<SelectedDataModel>()
 
         synchronized(lock) {
@@ -114,14 +114,14 @@ class SelectionViewModel @Inject constructor() : ViewModel() {
             items.forEach { item ->
                 val itemKey = getItemKey(item.id, item.path)
                 if (!selectedItemIds.contains(itemKey)) {
-                    singleKeys.add(itemKey)
+                    keysToAdd.add(itemKey)
                     itemsToAdd.add(item.copy(checked = true))
                 }
             }
 
             // Nothing is posted when every item was already selected.
             if (itemsToAdd.isNotEmpty()) {
-                selectedItemIds.addAll(singleKeys)
+                selectedItemIds.addAll(keysToAdd)
                 val currentList = currentSelection
                 val newList = currentList + itemsToAdd
 
