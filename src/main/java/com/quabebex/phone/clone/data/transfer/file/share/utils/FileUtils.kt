@@ -140,7 +140,7 @@ object FileUtils {
     fun getStorageDirectoryForFileType(context: Context, fileName: String): File? {
         return try {
             val fileType = getFileType(fileName)
-            val baseDirectory = createSmartShareDirectory(context) ?: return null
+            val baseDirectory = createSmartShareDirectory(context)
             
             val typeDirectory = when (fileType) {
                 "Image" -> File(baseDirectory, "Images")

@@ -62,7 +62,7 @@ class PhotosViewModel : ViewModel() {
                 isLoading = false
             }
             // Publish on the main thread
-            if (list.isNotEmpty() == true) {
+            if (list.isNotEmpty()) {
                 withContext(Dispatchers.Main) {
                     imagesListLiveData.value = list
                 }
