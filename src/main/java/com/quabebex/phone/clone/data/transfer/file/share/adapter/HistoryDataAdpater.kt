@@ -181,8 +181,7 @@ class HistoryDataAdpater :
             // Whether the item opens depends on classifying the name, not on the stored type. An
             // item shown as "Audio" whose name ends in .mp3 classifies as "audio", which is not in
             // the list below, so it shows the toast.
-            val docType = classifyDocument(name)
-            when (docType) {
+            when (classifyDocument(name)) {
                 "PDF", "PPT", "zip", "Text", "Word", "pics", "excel", "video" -> {}
 
                 "Apps" -> {

@@ -117,8 +117,7 @@ object TransferDialogHelper {
         successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         successDialog.setContentView(successBinding.root)
         successBinding.textView10.text = message
-        val doneButton = successBinding.textDone
-        doneButton.visible()
+        successBinding.textDone.visible()
         // Done uses a plain click listener here. It just dismisses and passes no analytics event
         // ID, unlike showSuccessDialog.
         successBinding.textDone.setOnClickListener { successDialog.dismiss() }

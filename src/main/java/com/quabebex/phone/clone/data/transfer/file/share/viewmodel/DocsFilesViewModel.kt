@@ -80,7 +80,6 @@ class DocsFilesViewModel : ViewModel() {
      */
     private suspend fun onload(context: Context): List<SelectedDataModel> =
         withContext(Dispatchers.IO) {
-            val scannedList = scanDocs(context)
-            scannedList
+            scanDocs(context)
         }
 }

@@ -257,10 +257,9 @@ fun Activity.hideKeyboardAndClearFocus() {
         val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE)
             as? InputMethodManager ?: return
 
-        val activityWindow = window
         // Falls back to the decor view when nothing is focused; a view not attached to a window
         // has a null token and is skipped.
-        val targetView = currentFocus ?: activityWindow?.decorView
+        val targetView = currentFocus ?: window?.decorView
 
         // Null-safe hiding
         if (targetView != null && targetView.windowToken != null) {
@@ -284,8 +283,7 @@ fun Fragment.hideKeyboardAndClearFocus() {
     try {
         // requireActivity throws when not added, hence the check first.
         if (isAdded) {
-            val activity = requireActivity()
-            activity.hideKeyboardAndClearFocus()
+            requireActivity().hideKeyboardAndClearFocus()
         }
     } catch (e: Exception) {
         // Safely handle any exceptions
