@@ -64,11 +64,11 @@ class AppsDataAdapter(
         val readableDate = DateFormat.format("dd-MMM-yyyy", Date(date)).toString()
         val formatter = SimpleDateFormat("dd-MMM-yyyy")
         try {
-            val date2 = formatter.parse(readableDate)
+            val parsedDate = formatter.parse(readableDate)
             val size = appInfo.size.toFileSize()
 
             holder.size.text = size
-            println(date2)
+            println(parsedDate)
         } catch (e: ParseException) {
             e.printStackTrace()
         }

@@ -265,9 +265,9 @@ class DocsFilesAdpater(
 
         val simpleDateFormat = SimpleDateFormat("dd-MMM-yyyy")
         try {
-            val date1 = simpleDateFormat.parse(date)
+            val parsedDate = simpleDateFormat.parse(date)
             holder.binding.size.text = Utils.toFileSize(File(currentItem.path).length())
-            println(date1)
+            println(parsedDate)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
