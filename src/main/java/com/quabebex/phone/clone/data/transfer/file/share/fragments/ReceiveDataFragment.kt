@@ -990,6 +990,8 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
             for (attempt in 0 until 20) {
                 val workId = viewModel.getCurrentWorkId()
                 if (!workId.isNullOrEmpty()) {
+                    // Flushed again once the flag is down: an item buffered during the first
+                    // flush saw the flag up and scheduled nothing.
                     flushPendingToWorker(workId)
                     isFlushScheduled.set(false)
                     flushPendingToWorker(workId)
@@ -1437,9 +1439,6 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                 if (workId != null) {
                     if (connectionsManager.getPayloadCallback(workId) != null) {
                         Log.d(TAG, "Worker callback found, skipping (Worker receives directly from master)")
-                        lifecycleScope.launch(Dispatchers.IO) {
-                            flushPendingToWorker(workId)
-                        }
                     } else {
                         Log.d(TAG, "Worker callback not ready, queueing payload, workId: $workId")
                         lifecycleScope.launch(Dispatchers.IO) {
@@ -1470,9 +1469,6 @@ class ReceiveDataFragment : Hilt_ReceiveDataFragment() {
                 if (workId != null) {
                     if (connectionsManager.getPayloadCallback(workId) != null) {
                         Log.d(TAG, "Worker callback found, skipping update (Worker receives directly)")
-                        lifecycleScope.launch(Dispatchers.IO) {
-                            flushPendingToWorker(workId)
-                        }
                     } else {
                         Log.d(TAG, "Worker callback not ready, queueing update, workId: $workId")
                         lifecycleScope.launch(Dispatchers.IO) {
