@@ -39,6 +39,9 @@ class DataTransferAdapter(
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    // The list last handed to submitList; currentList only reaches it once its diff commits.
+    private var latestList: List<DataModel> = emptyList()
+
     init {
         // Item ids come from dataId, so dataId must be unique within a list for stable ids and the
         // diff to agree.
@@ -88,6 +91,11 @@ class DataTransferAdapter(
         }
     }
 
+    override fun submitList(list: List<DataModel>?) {
+        latestList = list ?: emptyList()
+        super.submitList(list)
+    }
+
     override fun getItemId(position: Int): Long {
         // Positions outside the current list return NO_ID instead of throwing from getItem.
         return if (position in 0 until itemCount) {
@@ -130,21 +138,21 @@ class DataTransferAdapter(
 
     private fun updateProgressInternal(payloadId: Long, progress: Int) {
         // Defensive checks
-        if (currentList.isEmpty()) {
+        if (latestList.isEmpty()) {
             Log.w(TAG, "List is empty, cannot update progress for payloadId $payloadId")
             return
         }
 
-        // The lookup runs against currentList, the last list the differ has committed, not one
-        // still being diffed.
-        val currentIndex = currentList.indexOfFirst { it.dataId == payloadId }
+        // The lookup runs against the list last submitted, so an update that comes before its
+        // diff commits neither drops that list's new rows nor the progress set just before.
+        val currentIndex = latestList.indexOfFirst { it.dataId == payloadId }
         
-        if (currentIndex == -1 || currentIndex >= currentList.size) {
-            Log.w(TAG, "Item with payloadId $payloadId not found in list (size: ${currentList.size})")
+        if (currentIndex == -1 || currentIndex >= latestList.size) {
+            Log.w(TAG, "Item with payloadId $payloadId not found in list (size: ${latestList.size})")
             return
         }
 
-        val item = currentList[currentIndex]
+        val item = latestList[currentIndex]
         
         // Skip if progress hasn't changed
         if (item.progress == progress) {
@@ -156,7 +164,7 @@ class DataTransferAdapter(
         
         // A new list containing a copied item lets the differ compare old and new progress.
         // Changing the item in place would leave both sides equal.
-        val newList = currentList.toMutableList()
+        val newList = latestList.toMutableList()
         newList[currentIndex] = updatedItem
         submitList(newList)
     }

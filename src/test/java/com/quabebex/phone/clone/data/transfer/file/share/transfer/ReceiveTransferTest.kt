@@ -11,9 +11,12 @@ import androidx.work.WorkManager
 import com.google.android.gms.nearby.connection.DiscoveredEndpointInfo
 import com.google.android.gms.nearby.connection.DiscoveryOptions
 import com.google.android.gms.nearby.connection.EndpointDiscoveryCallback
+import com.google.android.gms.nearby.connection.Payload
 import com.google.android.gms.nearby.connection.Strategy
 import com.quabebex.phone.clone.data.transfer.file.share.R
+import com.quabebex.phone.clone.data.transfer.file.share.adapter.DataTransferAdapter
 import com.quabebex.phone.clone.data.transfer.file.share.db.QuabeBexDatabase
+import com.quabebex.phone.clone.data.transfer.file.share.model.DataModel
 import com.quabebex.phone.clone.data.transfer.file.share.model.HistoryModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
@@ -131,6 +134,17 @@ class ReceiveTransferTest {
         connect(accept = false)
         assertEquals(8004, peer.results[0])
         assertTrue(phone.texts().toString(), "Waiting for connection…" in phone.texts())
+    }
+
+    @Test
+    fun rowProgressArrivingBeforeANewRowIsDiffedKeepsBoth() {
+        val adapter = DataTransferAdapter(true)
+        val (a, b) = listOf("a.jpg", "b.pdf").map { name -> Payload.fromBytes(ByteArray(0)).let { DataModel(it.id, name, 0, 10, name, it) } }
+        adapter.updateList(listOf(a)) // the first list commits at once
+        adapter.updateList(listOf(a, b)) // diffed off the main thread
+        adapter.updateProgress(a.dataId, 50) // before that diff commits
+        phone.until(3000) { adapter.currentList.size == 2 }
+        assertEquals(listOf(a.copy(progress = 50), b), adapter.currentList)
     }
 
     @Test
