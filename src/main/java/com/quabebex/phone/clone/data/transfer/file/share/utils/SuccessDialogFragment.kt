@@ -9,13 +9,22 @@ import android.os.Bundle
 import android.util.Log
 import android.view.ViewGroup
 import android.view.Window
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.quabebex.phone.clone.data.transfer.file.share.R
 import com.quabebex.phone.clone.data.transfer.file.share.databinding.SuccessDialogBinding
 import com.quabebex.phone.clone.data.transfer.file.share.utils.extension.setAnalyticsClickListener
 
-class SuccessDialogFragment(private val title: String, private val onDoneClick: () -> Unit) : DialogFragment() {
+class SuccessDialogFragment(title: String, private val onDoneClick: () -> Unit) : DialogFragment() {
 
+    // The fragment manager re-creates a showing dialog (after a rotation) through the no-argument
+    // constructor and hands back these arguments; the caller's action is gone then, so Done only
+    // closes it.
+    constructor() : this("", {})
+
+    init {
+        arguments = bundleOf("title" to title)
+    }
 
     @SuppressLint("MissingInflatedId", "SetTextI18n")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -42,7 +51,7 @@ class SuccessDialogFragment(private val title: String, private val onDoneClick: 
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
 
-        dialogBinding.textView10.text = title
+        dialogBinding.textView10.text = requireArguments().getString("title")
         dialogBinding.textDone.setAnalyticsClickListener("success_dialog_done_click") {
             // Use safer dismiss method to avoid IllegalStateException
             try {
