@@ -95,9 +95,9 @@ public class AdMobInterstitialNew {
                         isAlreadyLoaded = true;
                         isRequested = false;
 
-                        // A dismissed dialog means the timeout already reported false, so success
-                        // is not reported on top of it.
-                        if (progressDialog.isShowing()) {
+                        // Skipped after a timeout, which has already reported false. The dialog
+                        // can be gone without one (a later call replaces and dismisses it).
+                        if (!timedOut) {
                             madLoadStatusListener.AdLoadedStatus(true, 1);
                         }
 
