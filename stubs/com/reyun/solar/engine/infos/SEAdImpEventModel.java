@@ -7,7 +7,7 @@ public final class SEAdImpEventModel {
     public int adType;
     public String adNetworkAppID;
     public String adNetworkADID;
-    public long ecpm;
+    public double ecpm;
     public String currencyType;
     public boolean isRenderSuccess;
 }

@@ -83,9 +83,9 @@ object BannerAds {
                                     adType = 5
                                     adNetworkAppID = adNetworkAppId
                                     adNetworkADID = adUnitId
-                                    // ecpm is valueMicros / 1000 with integer division, so 2,500
-                                    // micros gives 2 and any value under 1,000 gives 0.
-                                    ecpm = valueMicros / 1000
+                                    // ecpm is valueMicros / 1000 with its fraction kept, so 2,500
+                                    // micros gives 2.5 and 400 gives 0.4.
+                                    ecpm = valueMicros / 1000.0
                                     currencyType = currency
                                     isRenderSuccess = true
                                 }
@@ -222,7 +222,7 @@ object BannerAds {
                                     adType = 5
                                     adNetworkAppID = adNetworkAppId
                                     adNetworkADID = adUnitId
-                                    ecpm = valueMicros / 1000
+                                    ecpm = valueMicros / 1000.0
                                     currencyType = currency
                                     isRenderSuccess = true
                                 }
