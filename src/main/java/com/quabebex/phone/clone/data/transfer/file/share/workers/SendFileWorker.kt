@@ -377,7 +377,9 @@ class SendFileWorker(
         toEndpointId: String,
         fileToSend: Payload,
         fileMetadata: FileTransferItem,
-        originalFile: File
+        originalFile: File,
+        totalFiles: Int,
+        fileIndex: Int
     ): Boolean {
         // Calculate dynamic timeout based on file size
         val fileSizeMB = fileMetadata.size / (1024 * 1024)
@@ -436,8 +438,10 @@ class SendFileWorker(
                         return false
                     }
                     // Each retry sends a newly built payload from the stored path rather than the
-                    // one already passed to sendPayload.
+                    // one already passed to sendPayload. It has a new id, which the receiver maps
+                    // to the file only through metadata, so that is sent again first.
                     currentPayload = Payload.fromFile(fileToRetry)
+                    if (!sendMetadata(toEndpointId, currentPayload.id, fileMetadata, totalFiles, fileIndex)) return false
                     delay(RETRY_DELAY_MS)
                 } else {
                     return false
@@ -456,6 +460,7 @@ class SendFileWorker(
                         // attempt.
                         if (AndroidVersionHelper.fileExists(fileToRetry)) {
                             currentPayload = Payload.fromFile(fileToRetry)
+                            if (!sendMetadata(toEndpointId, currentPayload.id, fileMetadata, totalFiles, fileIndex)) return false
                         }
                     } catch (re: Exception) {
                         Log.e("SendFileWorker", "Error recreating payload for retry", re)
@@ -621,7 +626,7 @@ class SendFileWorker(
                 }
                 
                 // Send file payload
-                val sent = sendFilePayload(endpoint, payload, item, file)
+                val sent = sendFilePayload(endpoint, payload, item, file, totalFiles, index)
                 if (sent) {
                     // completedFiles mirrors successCount so other readers see progress while the
                     // loop is still running.
