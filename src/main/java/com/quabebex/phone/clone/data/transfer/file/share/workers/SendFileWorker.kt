@@ -7,6 +7,8 @@ import androidx.work.Data
 import androidx.work.WorkerParameters
 import com.google.android.gms.nearby.connection.ConnectionsClient
 import com.google.android.gms.nearby.connection.Payload
+import com.google.android.gms.nearby.connection.PayloadCallback
+import com.google.android.gms.nearby.connection.PayloadTransferUpdate
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.quabebex.phone.clone.data.transfer.file.share.db.DatTransferHistroyModelDao
@@ -242,6 +244,18 @@ class SendFileWorker(
                 Log.d("SendFileWorker", "Emitted initial state: ${sortedFiles.size} files")
             }
             
+            // Updates of the payloads being sent reach every callback of the connections manager;
+            // this one hands them to the progress monitor.
+            connectionsManager.registerPayloadCallback(id.toString(), object : PayloadCallback() {
+                override fun onPayloadReceived(endpointId: String, payload: Payload) {}
+
+                override fun onPayloadTransferUpdate(endpointId: String, update: PayloadTransferUpdate) {
+                    if (update.status == PayloadTransferUpdate.Status.IN_PROGRESS) {
+                        progressChannel.trySend(PayloadProgressUpdate(update.payloadId, update.bytesTransferred, update.totalBytes))
+                    }
+                }
+            })
+
             // ✅ Start continuous progress emission in background
             val progressJob = workerScope.launch {
                 // Runs on the IO scope alongside sendFiles and is cancelled once sendFiles
@@ -486,10 +500,10 @@ class SendFileWorker(
                         // Keyed by payloadId, so repeated updates for one payload count once
                         // toward the completed total.
                         completedPayloads[update.payloadId] = update
-                        // The file in flight is the one after the completed ones; bytes of
-                        // earlier files count whole.
-                        val currentIndex = completedFiles.get()
-                        if (currentIndex < files.size) {
+                        // The file in flight is the one this payload carries (sendFiles gives each
+                        // item its payload's id); bytes of earlier files count whole.
+                        val currentIndex = files.indexOfFirst { it.id == update.payloadId }
+                        if (currentIndex >= 0) {
                             val currentFile = files[currentIndex]
                             val fileProgress = if (update.totalBytes > 0) {
                                 ((update.bytesTransferred * 100) / update.totalBytes).toInt().coerceIn(0, 100)
@@ -768,6 +782,7 @@ class SendFileWorker(
         // One try block covers every step, so an exception skips the steps after it.
         try {
             workerJob.cancel()
+            connectionsManager.unregisterPayloadCallback(id.toString())
             connectionStateManager.setTransferActive(false)
             transferCoordinator.reset()
             progressChannel.close()

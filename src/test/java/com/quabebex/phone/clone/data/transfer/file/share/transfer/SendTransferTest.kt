@@ -1,5 +1,7 @@
 package com.quabebex.phone.clone.data.transfer.file.share.transfer
 
+import android.app.Notification
+import android.app.NotificationManager
 import com.google.android.gms.nearby.connection.AdvertisingOptions
 import com.google.android.gms.nearby.connection.Strategy
 import com.quabebex.phone.clone.data.transfer.file.share.R
@@ -11,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,8 +21,8 @@ class SendTransferTest {
     private val phone = AppPhone()
     private val peer = PeerPhone(phone.app, "Receiver")
 
-    /** Selects [items], finds the advertising peer from the send screen and connects; returns once the files arrived. */
-    private fun send(items: List<SelectedDataModel>) {
+    /** Selects [items], finds the advertising peer from the send screen and connects; returns once the files arrived, calling [watch] meanwhile. */
+    private fun send(items: List<SelectedDataModel>, watch: () -> Unit = {}) {
         Utils.selecteddata.clear() // the selection is app-wide; other tests of this JVM leave theirs
         Utils.selecteddata.addAll(items)
         peer.client.startAdvertising("Receiver", "com.quabebex.phone.clone.data.transfer.file.share", peer.lifecycle,
@@ -28,7 +31,7 @@ class SendTransferTest {
         assertTrue(phone.texts().toString(), phone.until { "Receiver" in phone.texts() })
         phone.tap("Receiver")
         assertTrue(phone.texts().toString(), phone.until { phone.tap("Accept") })
-        assertTrue(phone.until { peer.files.isNotEmpty() && peer.done.size >= 2 * peer.files.size })
+        assertTrue(phone.until { watch(); peer.files.isNotEmpty() && peer.done.size >= 2 * peer.files.size })
     }
 
     @Test
@@ -43,6 +46,17 @@ class SendTransferTest {
         peer.send("CONTROL:RECEIVER_COMPLETE")
         // The post-transfer dialog waits for the receiver's confirmation.
         assertTrue(phone.until { "Exchange roles" in phone.texts() && "Go to home" in phone.texts() })
+    }
+
+    @Test
+    fun progressNotificationFollowsTheFileBeingSent() {
+        val docs = listOf("a.txt", "b.txt").map { File(phone.app.filesDir, it).apply { writeText(it) } }
+        val seen = mutableSetOf<String>()
+        val notifications = shadowOf(phone.app.getSystemService(NotificationManager::class.java))
+        val watch = { notifications.allNotifications.forEach { seen += "${it.extras.getCharSequence(Notification.EXTRA_TEXT)}" } }
+        send(docs.mapIndexed { i, doc -> SelectedDataModel("$i", null, doc.name, doc.length(), true, doc.path, "Documents") }, watch)
+        assertTrue(phone.until { watch(); "Transfer successful" in seen })
+        assertTrue(seen.toString(), "b.txt (1/2)" in seen)
     }
 
     @Test
